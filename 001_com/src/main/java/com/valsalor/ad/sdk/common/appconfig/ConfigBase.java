@@ -1,0 +1,7 @@
+package com.valsalor.ad.sdk.common.appconfig;
+
+/**
+ * describe:配置基类
+ */
+public class ConfigBase {
+}
