@@ -166,7 +166,7 @@ public class H2EngineSDK {
  /** 安装apk */
  public static void InstallApp(Activity activity, String path) {
   File file = new File(path);
-  if (file == null) {
+  if (!file.exists()) {
    LogUtil.i(TAG, "找不到给定地址的apk: " + path);
    return;
   }

@@ -131,7 +131,7 @@ public class PayView extends BasePopupView<OrderResp> {
         if (id == ResourceUtils.getIdByName(getActivity(), "ll_pay_left")) {
             int currentX = payListView.getCurrentX();
             int nextX = payListView.getNextX();
-            leftIndex = currentX / DensityUtils.dp2px(getActivity(), 60);
+            leftIndex = currentX / DensityUtils.dp2px(getActivity(), 67);
 
             LLLog.e(className, "pay list left->currentX:" + currentX + " nexX:" + nextX
                     + " leftViewIndex:" + leftIndex + " itemWidth:" + DensityUtils.dp2px(getActivity(), 202) / 3);

@@ -53,8 +53,8 @@ public class DownloadWebPage extends BaseWebPage {
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onDestroy() {
+        super.onDestroy();
         if (downloadReceiver != null) {
             activity.unregisterReceiver(downloadReceiver);
         }

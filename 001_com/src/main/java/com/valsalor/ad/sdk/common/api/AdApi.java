@@ -17,6 +17,8 @@ import java.util.Map;
  */
 public class AdApi extends HttpApi {
     private static AdApi instance;
+    /** The ad server's address; runs point it elsewhere, as InitUrls.initUrl does for the SDK. */
+    public static String host = "https://sdk-api.example";
 
     private AdApi() {
     }
@@ -52,19 +54,19 @@ public class AdApi extends HttpApi {
         params.put("version", version);
         // The package name travels under the key "extends".
         params.put("extends", packageName);
-        post("https://sdk-api.example/api/init", params, callback);
+        post(host + "/api/init", params, callback);
     }
 
     public void register(String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        post("https://sdk-api.example/api/register_c1", params, callback);
+        post(host + "/api/register_c1", params, callback);
     }
 
     public void login(String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        post("https://sdk-api.example/api/login_c1", params, callback);
+        post(host + "/api/login_c1", params, callback);
     }
 
     /**
@@ -73,8 +75,8 @@ public class AdApi extends HttpApi {
      * which AdSdkInitializer reports as a device configuration error.
      */
     private void addCommonParams(Map<String, String> params, Callback callback) {
-        String appId = GlobalConfig.getAppId();
-        String flag = GlobalConfig.getFlag();
+        String appId = GlobalConfig.getFirstString();
+        String flag = GlobalConfig.getSecondString();
         String deviceId = DeviceUtils.getUniqueDeviceId(GlobalConfig.getAppContext());
         String secretDeviceId = EncryptUtils.md5Encryption(deviceId);
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(secretDeviceId)) {

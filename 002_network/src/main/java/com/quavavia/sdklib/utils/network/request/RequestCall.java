@@ -28,14 +28,15 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
- * http请求封装类
+ * http请求封装类，由HttpRequest对象构建，提供基础的HttpUrlConnection实现
  */
 public class RequestCall {
 
 
     /**
      * Default for the connect, read and write timeouts, in milliseconds: 12 * 1000 = 12000, i.e.
-     * 12 seconds.
+     * 12 seconds. It is later cast to int for HttpURLConnection, so any custom value must fit in an
+     * int.
      */
     public static final long DEFAULT_TIME_OUT = 12 * 1000;
     private final String TAG = "RequestCall";
@@ -87,18 +88,21 @@ public class RequestCall {
 
     /**
      * 执行请求
+     * <p>
+     * Runs on the calling thread. AsyncTask requires execute() to be called from the main thread,
+     * so this does too.
      */
     public void execute(Callback callback) {
         // A null callback is replaced by the default, so the task never has to handle null.
         if (callback == null) {
-            callback = callback.CALLBACK_DEFAULT;
+            callback = Callback.CALLBACK_DEFAULT;
         }
-        Callback finalCallback = callback;
         // onBefore runs on the calling thread, before the Call state is created and the background
         // task starts.
-        finalCallback.onBefore(request);
+        callback.onBefore(request);
         this.call = realCall();
-        new Task(finalCallback).execute();
+        // 并行执行：apk下载可能持续很久，不能让其它请求排在它后面
+        new Task(callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -117,6 +121,9 @@ public class RequestCall {
 
     /**
      * 在子线程调用网络请求，get,post
+     * <p>
+     * doInBackground runs on a worker thread and onPostExecute on the main thread, so all Callback
+     * result methods reach the caller on the main thread.
      */
     private class Task extends AsyncTask<Void, Long, Response> {
 
@@ -149,7 +156,8 @@ public class RequestCall {
                     url = new URL(mHttpRequest.url);
                 }
                 // An https scheme resets the process-wide default SSL socket factory before the
-                // connection is opened.
+                // connection is opened. It must be replaced before openConnection, because a new
+                // HttpsURLConnection takes the default that is current when it is created.
                 if (url.getProtocol().toLowerCase().equals("https")) {
                     setSSLAll();
                     HttpsURLConnection http = (HttpsURLConnection) url.openConnection();
@@ -171,7 +179,7 @@ public class RequestCall {
                     case Request.GET:
                         //get方法
                         if (Request.TYPE_GET_FILE == request.requestType()) {
-                            //下载文件
+                            //下载文件，以字节流交给callback
                             response = getFile(con);
                         } else {
                             response = doHttpGet(con);
@@ -186,12 +194,15 @@ public class RequestCall {
                         }
                         break;
                 }
+                // Every handler sets a body before returning non-null, so body() is never null
+                // here.
                 if (response != null) {
                     response.setUrl(url.toString());
                     // Parsing happens here, while the connection is still open. For file downloads
                     // the callback reads the byte stream, which the finally block makes unusable
                     // by disconnecting. A parse exception is logged and leaves
-                    // parseNetworkResponse unchanged.
+                    // parseNetworkResponse unchanged, so onResponse then receives its earlier
+                    // value.
                     if (response.body().getResponseCode() == 200) {
                         try {
                             parseNetworkResponse = callback.parseNetworkResponse(response);
@@ -226,6 +237,7 @@ public class RequestCall {
             }
             LLLog.e("RequestCall->response class:" + response.toString());
             if (response.body().getResponseCode() == 200) {
+                // onAfter always comes before the result callback.
                 callback.onAfter();
                 callback.onResponse(parseNetworkResponse);
             } else {
@@ -238,7 +250,7 @@ public class RequestCall {
     /**
      * Initialises TLS with the default key managers, trust managers and random source. It is then
      * installed as the default factory for all later HttpsURLConnections in the process. Errors
-     * here are only logged.
+     * here are only logged, and the previous default then stays in place.
      */
     private void setSSLAll() {
         try {
@@ -284,10 +296,12 @@ public class RequestCall {
         }
         outputStream.close();
         // getResponseCode completes the exchange, so the body has to be written and closed first.
+        // It sends the request and blocks until the status line is read.
         int responseCode = connection.getResponseCode();
         //把设置返回状态值返回
         responseBody.setResponseCode(responseCode);
         response.setBody(responseBody);
+        // On a non-200 status the body is never read. Only the status is kept, in call.
         if (responseCode != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(responseCode);
             return null;
@@ -347,7 +361,7 @@ public class RequestCall {
                 LLLog.e(TAG, "http request file " + fileStr);
                 // A blank line ends the part headers, and the raw file bytes follow.
                 ds.writeBytes(end);
-                //开始上传文件
+                //开始上传文件，按1024字节分块写出，文件不会整个读入内存
                 FileInputStream fis = new FileInputStream(fileUploadPath);
                 byte[] buffer = new byte[1024];
                 int count = -1;
@@ -434,8 +448,8 @@ public class RequestCall {
      */
     private Response getFile(HttpURLConnection connection) throws IOException {
 
-        // Unlike the other handlers, this one does not read the body. The open stream and its
-        // declared length go to the callback.
+        // Unlike the other handlers, this one sets no request headers and does not read the body.
+        // The open stream and its declared length go to the callback.
         Response response = new Response();
         ResponseBody responseBody = new ResponseBody();
 
@@ -573,7 +587,8 @@ public class RequestCall {
      */
     private String getStringByBytes(byte[] bytes) {
         String result = "";
-        // A null byte array, which comes from a read failure, yields an empty string.
+        // A null byte array, which comes from a read failure, yields an empty string, so the
+        // response body is never null.
         if (bytes == null) {
             return result;
         }

@@ -1,0 +1,25 @@
+package com.quavavia.sdklib.comm.bean;
+
+/**
+ * code/msg of every server answer; code 1 is success.
+ */
+public class BaseResp {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
