@@ -1,0 +1,95 @@
+package testsupport;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quavavia.sdk.openapi.LLSDK;
+import com.quavavia.sdklib.open.ILLSDKCallback;
+import com.quavavia.sdklib.open.respinfo.UserResp;
+import com.quavavia.sdklib.utils.ResourceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game's part for the tests: the server stand-in, an initialised SDK, waiting on the SDK's threads. */
+public final class Game {
+
+    /** What the SDK tells the game, in order: "login:<uid>", "loginFail:<code>", "logout", "pay", "payFail:<code>:<msg>". */
+    public static class Events implements ILLSDKCallback {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+
+        public void onLoginSuccess(UserResp userResp) { list.add("login:" + userResp.getUid()); }
+        public void onLoginFailure(int flag, String message) { list.add("loginFail:" + flag); }
+        public void onLogout() { list.add("logout"); }
+        public void onPayResponse() { list.add("pay"); }
+        public void onPayFailure(int flag, String message) { list.add("payFail:" + flag + ":" + message); }
+    }
+
+    private Game() {
+    }
+
+    public static SdkServer server() {
+        try {
+            return SdkServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until done holds, as the app would while HTTP runs on other threads. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A game Activity with the SDK initialised against the server stand-in (permissions granted). */
+    public static Activity start(Events events) {
+        server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        LLSDK.getInstance().setLLSDKCallback(events);
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        LLSDK.getInstance().initSDK(game, (code, msg) -> codes.add(code));
+        waitFor("init", () -> !codes.isEmpty());
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        return game;
+    }
+
+    /** Builds the Activity that from last started, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        return (T) activity.findViewById(ResourceUtils.getIdByName(activity, idName));
+    }
+}
