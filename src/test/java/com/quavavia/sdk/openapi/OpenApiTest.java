@@ -1,0 +1,153 @@
+package com.quavavia.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.quavavia.sdklib.auth.AuthAccessToken;
+import com.quavavia.sdklib.auth.AuthActivity;
+import com.quavavia.sdklib.open.reqinfo.RoleInfoReq;
+import com.quavavia.sdklib.utils.EncryptUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.HashMap;
+import java.util.List;
+
+import stubs.SdkServer;
+import testsupport.Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenApiTest {
+
+    @Test
+    public void roleAndExtendedDataAreKeptOnTheLoginToken() throws Exception {
+        Game.Events events = new Game.Events();
+        Activity game = Game.start(events);
+        String account = login(game, events);
+
+        RoleInfoReq role = new RoleInfoReq();
+        role.setRoleName("knight");
+        role.setRoleLevel(30);
+        LLSDK.getInstance().setRoleData(role);
+        HashMap<String, String> extended = new HashMap<>();
+        extended.put("server", "s1");
+        LLSDK.getInstance().setExtendedData(extended);
+
+        AuthAccessToken token = LLSDK.getInstance().getAuth();
+        assertTrue(token.isLogged());
+        assertEquals(account, token.getUserInfo().getUsername());
+        assertSame(role, token.getRoleInfoReq());
+        assertEquals("knight", role.getRoleName());
+        assertEquals(30, role.getRoleLevel());
+        assertEquals("roleId", role.getRoleId());
+        assertEquals("zone", role.getZone());
+        assertEquals(15, role.getRoleVipLevel());
+        assertEquals(15, role.getBalance());
+        assertEquals("s1", token.getExtendData().get("server"));
+    }
+
+    @Test
+    public void versionsFromTheSdkAndTheConfigAndDebugLogging() {
+        Activity game = Game.start(new Game.Events());
+        assertEquals("3.0.1", LLSDK.getInstance().getSDKVersion());
+        assertEquals(3, LLSDK.getInstance().getApkVersionCode(game));
+        assertEquals("1.0.3", LLSDK.getInstance().getApkVersionName(game));
+        assertEquals(3, LLSDK.getInstance().getApkVersionCode());
+        assertEquals("1.0.3", LLSDK.getInstance().getApkVersionName());
+
+        LLSDK.getInstance().setDebugMode(false);
+        ShadowLog.clear();
+        LLSDK.getInstance().login(game);
+        assertTrue(ShadowLog.getLogsForTag("LLSDK").isEmpty());
+        LLSDK.getInstance().setDebugMode(true);
+        try {
+            LLSDK.getInstance().login(game);
+            assertEquals("LLSDK->call-login()", ShadowLog.getLogsForTag("LLSDK").get(0).msg);
+        } finally {
+            LLSDK.getInstance().setDebugMode(false);
+        }
+    }
+
+    @Test
+    public void lifecycleRepositionsTheFloatingViewAndDestroyClearsTheLogin() throws Exception {
+        SdkServer server = Game.server();
+        Game.Events events = new Game.Events();
+        Activity game = Game.start(events);
+        server.floating = true;
+        try {
+            login(game, events);
+        } finally {
+            server.floating = false;
+        }
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View icon = views.get(views.size() - 1);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        int homeY = params.y;
+        touch(icon, MotionEvent.ACTION_DOWN, 5, homeY + 5);
+        touch(icon, MotionEvent.ACTION_MOVE, 200, homeY + 150);
+        touch(icon, MotionEvent.ACTION_UP, 200, homeY + 150);
+        assertNotEquals(homeY, ((WindowManager.LayoutParams) icon.getLayoutParams()).y);
+
+        LLSDK.getInstance().onStart();
+        LLSDK.getInstance().onResume();
+        LLSDK.getInstance().onNewIntent(new Intent());
+        LLSDK.getInstance().onActivityResult(1, Activity.RESULT_OK, null);
+        LLSDK.getInstance().onKeyBack();
+        LLSDK.getInstance().onConfigurationChanged(new Configuration());
+        assertEquals(homeY, ((WindowManager.LayoutParams) icon.getLayoutParams()).y);
+        assertEquals(0, ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
+
+        LLSDK.getInstance().onPause();
+        LLSDK.getInstance().onStop();
+        LLSDK.getInstance().onRestart();
+        assertTrue(LLSDK.getInstance().getAuth().isLogged());
+        LLSDK.getInstance().onDestory();
+        assertNull(LLSDK.getInstance().getAuth());
+    }
+
+    /** A fresh account made on the server, then logged in on the SDK's login page. */
+    private static String login(Activity game, Game.Events events) throws Exception {
+        SdkServer server = Game.server();
+        String account = "api" + System.nanoTime() % 1000000;
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        LLSDK.getInstance().login(game);
+        AuthActivity auth = Game.next(game, AuthActivity.class);
+        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
+        ((EditText) Game.view(auth, "ll_password_et")).setText("secret1");
+        int before = events.list.size();
+        Game.view(auth, "ll_login_btn").performClick();
+        Game.waitFor("login", () -> events.list.size() > before);
+        assertTrue(events.list.get(before), events.list.get(before).startsWith("login:"));
+        return account;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

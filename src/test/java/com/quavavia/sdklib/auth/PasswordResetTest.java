@@ -1,0 +1,89 @@
+package com.quavavia.sdklib.auth;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavavia.sdk.openapi.LLSDK;
+import com.quavavia.sdklib.utils.EncryptUtils;
+import com.quavavia.sdklib.utils.ResourceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.SdkServer;
+import testsupport.Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+
+    private final Game.Events events = new Game.Events();
+    private final String account = "reset" + System.nanoTime() % 1000000;
+
+    @Test
+    public void smsCodeThenNewPasswordBackToLogin() throws Exception {
+        AuthActivity auth = codeSent();
+        type(auth, "ll_verify_num_et", Game.server().lastSmsCode(account));
+        on(auth, "ll_commit_btn").performClick();
+        Game.waitFor("change page", () -> on(auth, "ll_change_btn") != null);
+
+        type(auth, "ll_new_pwd_et", "newpass2");
+        type(auth, "ll_submit_new_pwd_et", "newpass2");
+        on(auth, "ll_change_btn").performClick();
+        Game.waitFor("login page", () -> on(auth, "ll_login_btn") != null);
+        assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+
+        // the old password no longer logs in
+        type(auth, "ll_username_et", account);
+        type(auth, "ll_password_et", "secret1");
+        on(auth, "ll_login_btn").performClick();
+        Game.waitFor("login refused", () -> ShadowToast.getTextOfLatestToast().endsWith("账号或密码错误"));
+        assertTrue(events.list.isEmpty());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        AuthActivity auth = codeSent();
+        type(auth, "ll_verify_num_et", "1");
+        on(auth, "ll_commit_btn").performClick();
+        Game.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast().endsWith("验证码错误"));
+        assertNotNull("still on the verify page", on(auth, "ll_get_verify_num"));
+    }
+
+    /** Login page → forgotten password → code asked for the account. */
+    private AuthActivity codeSent() throws Exception {
+        Activity game = Game.start(events);
+        SdkServer server = Game.server();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        LLSDK.getInstance().login(game);
+        AuthActivity auth = Game.next(game, AuthActivity.class);
+        on(auth, "ll_forget_pwd_btn").performClick();
+        type(auth, "ll_username_et", account);
+        on(auth, "ll_get_verify_num").performClick();
+        Game.waitFor("sms code", () -> server.lastSmsCode(account) != null);
+        return auth;
+    }
+
+    /** The AuthActivity page now shown (the pages share view ids). */
+    private static View on(Activity auth, String id) {
+        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
+            View page = AuthActivity.mRootView.getChildAt(i);
+            if (page.getVisibility() == View.VISIBLE) return page.findViewById(ResourceUtils.getIdByName(auth, id));
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static void type(Activity auth, String id, String text) {
+        ((TextView) on(auth, id)).setText(text);
+    }
+}
