@@ -1,10 +1,10 @@
 package com.miletra.univeralsdk;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import com.unity3d.player.UnityPlayer;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -21,19 +21,10 @@ public class UniversalUtil {
   LogUtil.i(TAG, "发送给Unity的信息: " + msg);
   UnityPlayer.UnitySendMessage(UNITY_OBJECT, UNITY_METHOD, msg);
  }
- /** 设备总内存(KB), 读取失败返回0 */
+ /** 设备总内存(KB) */
  public static long getMemTotal() {
-  try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
-   String line;
-   while ((line = reader.readLine()) != null) {
-    // MemTotal:        3809036 kB
-    if (line.startsWith("MemTotal:")) {
-     return Long.parseLong(line.replaceAll("\\D+", ""));
-    }
-   }
-  } catch (IOException e) {
-   e.printStackTrace();
-  }
-  return 0;
+  ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+  ((ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+  return info.totalMem / 1024;
  }
 }
