@@ -104,6 +104,10 @@ public class SdkServer {
                 random.nextBytes(apk);
                 send(exchange, "application/vnd.android.package-archive", apk);
                 return;
+            } else if (path.startsWith("/files/")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
             } else {
                 body = api(path, p).toString();
             }
