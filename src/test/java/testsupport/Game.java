@@ -5,16 +5,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavavia.sdk.openapi.LLSDK;
+import com.quavavia.sdklib.auth.AuthActivity;
 import com.quavavia.sdklib.open.ILLSDKCallback;
 import com.quavavia.sdklib.open.respinfo.UserResp;
+import com.quavavia.sdklib.utils.EncryptUtils;
 import com.quavavia.sdklib.utils.ResourceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -22,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import stubs.SdkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +100,64 @@ public final class Game {
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(Activity activity, String idName) {
         return (T) activity.findViewById(ResourceUtils.getIdByName(activity, idName));
+    }
+
+    /** An account made on the server stand-in as the register page would, with the login page's hash. */
+    public static void account(String account, String password) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().url("/api/register")).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption(password + "quavavia")).getBytes("UTF-8"));
+            assertEquals(200, c.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs account in on the SDK's login page and checks the game is told "login:"; returns that page. */
+    public static AuthActivity login(Activity game, Events events, String account, String password) {
+        int before = events.list.size();
+        LLSDK.getInstance().login(game);
+        AuthActivity auth = next(game, AuthActivity.class);
+        ((EditText) view(auth, "ll_username_et")).setText(account);
+        ((EditText) view(auth, "ll_password_et")).setText(password);
+        view(auth, "ll_login_btn").performClick();
+        waitFor("login", () -> events.list.size() > before);
+        assertTrue(events.list.get(before), events.list.get(before).startsWith("login:"));
+        return auth;
+    }
+
+    /** The AuthActivity page now shown (the pages share view ids). */
+    public static View page() {
+        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
+            if (AuthActivity.mRootView.getChildAt(i).getVisibility() == View.VISIBLE) return AuthActivity.mRootView.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The view with that id on the AuthActivity page now shown. */
+    public static View on(Activity auth, String id) {
+        return page().findViewById(ResourceUtils.getIdByName(auth, id));
+    }
+
+    /** Types text into the field with that id on the AuthActivity page now shown. */
+    public static void type(Activity auth, String id, String text) {
+        ((TextView) on(auth, id)).setText(text);
+    }
+
+    /** The first WebView in the activity's window, or null. */
+    public static WebView webView(Activity activity) {
+        return webView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

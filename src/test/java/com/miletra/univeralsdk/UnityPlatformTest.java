@@ -10,7 +10,6 @@ import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.auth.AuthActivity;
 import com.quavavia.sdklib.open.reqinfo.OrderReq;
 import com.quavavia.sdklib.open.reqinfo.RoleInfoReq;
-import com.quavavia.sdklib.utils.EncryptUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ public class UnityPlatformTest {
     @Test
     public void codes100To102InitLoginAndLogoutReportToUnity() throws Exception {
         String account = "unity" + System.nanoTime() % 1000000;
-        register(account, "secret1");
+        Game.account(account, "secret1");
         init();
 
         H2EngineSDK.HandleUnityMessage("{\"code\":101}");
@@ -139,13 +138,5 @@ public class UnityPlatformTest {
         H2EngineSDK.HandleUnityMessage("{\"code\":100}");
         Game.waitFor("init", () -> toUnity(100) != null && toUnity(90) != null);
         assertEquals(1, toUnity(100).getInt("status"));
-    }
-
-    /** An account made on the server as the register page would, with the login page's hash. */
-    private static void register(String account, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Game.server().url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption(password + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 }

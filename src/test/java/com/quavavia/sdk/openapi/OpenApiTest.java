@@ -8,12 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.quavavia.sdklib.auth.AuthAccessToken;
-import com.quavavia.sdklib.auth.AuthActivity;
 import com.quavavia.sdklib.open.reqinfo.RoleInfoReq;
-import com.quavavia.sdklib.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,22 +122,10 @@ public class OpenApiTest {
     }
 
     /** A fresh account made on the server, then logged in on the SDK's login page. */
-    private static String login(Activity game, Game.Events events) throws Exception {
-        SdkServer server = Game.server();
+    private static String login(Activity game, Game.Events events) {
         String account = "api" + System.nanoTime() % 1000000;
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
-        ((EditText) Game.view(auth, "ll_password_et")).setText("secret1");
-        int before = events.list.size();
-        Game.view(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> events.list.size() > before);
-        assertTrue(events.list.get(before), events.list.get(before).startsWith("login:"));
+        Game.account(account, "secret1");
+        Game.login(game, events, account, "secret1");
         return account;
     }
 

@@ -3,12 +3,10 @@ package com.quavavia.sdk.openapi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.quavavia.sdklib.auth.AuthAccessToken;
 import com.quavavia.sdklib.auth.AuthActivity;
 import com.quavavia.sdklib.open.ILLSDKExitCallback;
-import com.quavavia.sdklib.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,18 +72,9 @@ public class SwitchAndExitTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static void login(Activity game, Game.Events events) throws Exception {
+    private static void login(Activity game, Game.Events events) {
         String account = "switch" + System.nanoTime() % 1000000;
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Game.server().url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
-        ((EditText) Game.view(auth, "ll_password_et")).setText("secret1");
-        Game.view(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> !events.list.isEmpty());
-        assertTrue(events.list.get(0), events.list.get(0).startsWith("login:"));
+        Game.account(account, "secret1");
+        Game.login(game, events, account, "secret1");
     }
 }

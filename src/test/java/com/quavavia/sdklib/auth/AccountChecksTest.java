@@ -1,12 +1,8 @@
 package com.quavavia.sdklib.auth;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.quavavia.sdk.openapi.LLSDK;
-import com.quavavia.sdklib.utils.EncryptUtils;
-import com.quavavia.sdklib.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.SdkServer;
 import testsupport.Game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Game.on;
+import static testsupport.Game.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountChecksTest {
@@ -27,7 +24,7 @@ public class AccountChecksTest {
         Activity game = Game.start(events);
         SdkServer server = Game.server();
         String account = "check" + System.nanoTime() % 1000000;
-        register(server, account, "secret1");
+        Game.account(account, "secret1");
         server.requirePhone = true;
         server.requireRealName = true;
         try {
@@ -56,25 +53,5 @@ public class AccountChecksTest {
             server.requirePhone = false;
             server.requireRealName = false;
         }
-    }
-
-    private static void register(SdkServer server, String account, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption(password + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** A view of the AuthActivity page now shown (the pages share view ids). */
-    private static View on(Activity auth, String id) {
-        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
-            View page = AuthActivity.mRootView.getChildAt(i);
-            if (page.getVisibility() == View.VISIBLE) return page.findViewById(ResourceUtils.getIdByName(auth, id));
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static void type(Activity auth, String id, String text) {
-        ((TextView) on(auth, id)).setText(text);
     }
 }

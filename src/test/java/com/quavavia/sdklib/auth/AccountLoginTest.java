@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.db.UserDao;
-import com.quavavia.sdklib.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,10 @@ public class AccountLoginTest {
     public void loginWithAccountAndPassword() throws Exception {
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
-        SdkServer server = Game.server();
         String account = "user" + System.nanoTime() % 1000000;
-        register(server, account, "secret1");
+        Game.account(account, "secret1");
 
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
-        ((EditText) Game.view(auth, "ll_password_et")).setText("secret1");
-        Game.view(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> !events.list.isEmpty());
-
-        assertTrue(events.list.get(0), events.list.get(0).startsWith("login:"));
+        AuthActivity auth = Game.login(game, events, account, "secret1");
         assertTrue(UserDao.getInstance(auth).hasUser(account));
         assertEquals(account, LLSDK.getInstance().getAuth().getUserInfo().getUsername());
     }
@@ -56,7 +47,7 @@ public class AccountLoginTest {
         Activity game = Game.start(events);
         SdkServer server = Game.server();
         String account = "user" + System.nanoTime() % 1000000;
-        register(server, account, "secret1");
+        Game.account(account, "secret1");
 
         LLSDK.getInstance().login(game);
         AuthActivity auth = Game.next(game, AuthActivity.class);
@@ -84,12 +75,11 @@ public class AccountLoginTest {
     public void savedAccountsAreListedPickedAndDeleted() throws Exception {
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
-        SdkServer server = Game.server();
         String first = "first" + System.nanoTime() % 1000000, second = "second" + System.nanoTime() % 1000000;
-        register(server, first, "secret1");
-        register(server, second, "secret2");
-        loginOnPage(game, events, first, "secret1");
-        loginOnPage(game, events, second, "secret2");
+        Game.account(first, "secret1");
+        Game.account(second, "secret2");
+        Game.login(game, events, first, "secret1");
+        Game.login(game, events, second, "secret2");
 
         LLSDK.getInstance().login(game);
         AuthActivity auth = Game.next(game, AuthActivity.class);
@@ -121,17 +111,6 @@ public class AccountLoginTest {
         assertEquals(first, LLSDK.getInstance().getAuth().getUserInfo().getUsername());
     }
 
-    private static void loginOnPage(Activity game, Game.Events events, String account, String password) {
-        int before = events.list.size();
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
-        ((EditText) Game.view(auth, "ll_password_et")).setText(password);
-        Game.view(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> events.list.size() > before);
-        assertTrue(events.list.get(before).startsWith("login:"));
-    }
-
     private static View row(ListView users, int position) {
         return users.getAdapter().getView(position, null, users);
     }
@@ -144,13 +123,5 @@ public class AccountLoginTest {
         synchronized (server) {
             return java.util.Collections.frequency(server.requests, "/api/login");
         }
-    }
-
-    /** An account made on the server as the register page would, with the login page's hash. */
-    private static void register(SdkServer server, String account, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption(password + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -1,12 +1,8 @@
 package com.quavavia.sdklib.auth;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.quavavia.sdk.openapi.LLSDK;
-import com.quavavia.sdklib.utils.EncryptUtils;
-import com.quavavia.sdklib.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +15,8 @@ import testsupport.Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Game.on;
+import static testsupport.Game.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
@@ -60,10 +58,7 @@ public class PasswordResetTest {
     private AuthActivity codeSent() throws Exception {
         Activity game = Game.start(events);
         SdkServer server = Game.server();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        Game.account(account, "secret1");
 
         LLSDK.getInstance().login(game);
         AuthActivity auth = Game.next(game, AuthActivity.class);
@@ -72,18 +67,5 @@ public class PasswordResetTest {
         on(auth, "ll_get_verify_num").performClick();
         Game.waitFor("sms code", () -> server.lastSmsCode(account) != null);
         return auth;
-    }
-
-    /** The AuthActivity page now shown (the pages share view ids). */
-    private static View on(Activity auth, String id) {
-        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
-            View page = AuthActivity.mRootView.getChildAt(i);
-            if (page.getVisibility() == View.VISIBLE) return page.findViewById(ResourceUtils.getIdByName(auth, id));
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static void type(Activity auth, String id, String text) {
-        ((TextView) on(auth, id)).setText(text);
     }
 }

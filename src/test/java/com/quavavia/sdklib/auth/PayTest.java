@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.open.reqinfo.OrderReq;
-import com.quavavia.sdklib.utils.EncryptUtils;
-import com.quavavia.sdklib.utils.ResourceUtils;
 import com.quavavia.sdklib.view.HorizontalListView;
 
 import org.junit.Test;
@@ -19,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import stubs.SdkServer;
 import testsupport.Game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Game.on;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -97,27 +95,9 @@ public class PayTest {
     /** The game with a player logged in through the login page. */
     private Activity loggedIn() throws Exception {
         Activity game = Game.start(events);
-        SdkServer server = Game.server();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((TextView) on(auth, "ll_username_et")).setText(account);
-        ((TextView) on(auth, "ll_password_et")).setText("secret1");
-        on(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> !events.list.isEmpty());
+        Game.account(account, "secret1");
+        Game.login(game, events, account, "secret1");
         return game;
-    }
-
-    /** A view of the AuthActivity page now shown (the pages share view ids). */
-    private static View on(Activity auth, String id) {
-        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
-            View page = AuthActivity.mRootView.getChildAt(i);
-            if (page.getVisibility() == View.VISIBLE) return page.findViewById(ResourceUtils.getIdByName(auth, id));
-        }
-        throw new AssertionError("no page shown");
     }
 
     private static View firstImage(View v) {

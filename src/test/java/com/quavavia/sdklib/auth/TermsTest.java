@@ -1,12 +1,10 @@
 package com.quavavia.sdklib.auth;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quavavia.sdk.openapi.LLSDK;
-import com.quavavia.sdklib.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,8 @@ import testsupport.Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Game.on;
+import static testsupport.Game.page;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
@@ -34,17 +34,5 @@ public class TermsTest {
 
         on(auth, "ll_close_iv").performClick();
         assertNotNull("back on the register page", on(auth, "ll_terms_btn"));
-    }
-
-    /** The AuthActivity page now shown (the pages share view ids). */
-    private static View page() {
-        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
-            if (AuthActivity.mRootView.getChildAt(i).getVisibility() == View.VISIBLE) return AuthActivity.mRootView.getChildAt(i);
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static View on(Activity auth, String id) {
-        return page().findViewById(ResourceUtils.getIdByName(auth, id));
     }
 }

@@ -34,12 +34,8 @@ public class SDKBridgeTest {
     @Test
     public void historyAccountsComeFromTheServer() throws Exception {
         Activity game = Game.start(new Game.Events());
-        SdkServer server = Game.server();
         String account = "hist" + System.nanoTime() % 1000000;
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=abc").getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        Game.account(account, "abc");
 
         List<String> got = new CopyOnWriteArrayList<>();
         SDKBridge.get().commInitHistoryAccount(game, new IReqCallback() {

@@ -7,15 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.auth.AuthActivity;
 import com.quavavia.sdklib.auth.CommonActivity;
 import com.quavavia.sdklib.auth.SDKLibBridge;
 import com.quavavia.sdklib.open.LLService;
-import com.quavavia.sdklib.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +29,6 @@ import testsupport.Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,23 +78,13 @@ public class FloatingMenuTest {
         assertNotNull(Game.view(phone, "ll_phone_et"));
         menu.getChildAt(2).performClick();
         CommonActivity centre = Game.next(login, CommonActivity.class);
-        assertEquals(server.url("/center"), shadowOf(webView(centre)).getLastLoadedUrl());
+        assertEquals(server.url("/center"), shadowOf(Game.webView(centre)).getLastLoadedUrl());
     }
 
-    private static AuthActivity login(Activity game, Game.Events events) throws Exception {
+    private static AuthActivity login(Activity game, Game.Events events) {
         String account = "float" + System.nanoTime() % 1000000;
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Game.server().url("/api/register")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("account=" + account + "&password=" + EncryptUtils.md5Encryption("secret1" + "quavavia")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        LLSDK.getInstance().login(game);
-        AuthActivity auth = Game.next(game, AuthActivity.class);
-        ((EditText) Game.view(auth, "ll_username_et")).setText(account);
-        ((EditText) Game.view(auth, "ll_password_et")).setText("secret1");
-        Game.view(auth, "ll_login_btn").performClick();
-        Game.waitFor("login", () -> !events.list.isEmpty());
-        assertTrue(events.list.get(0), events.list.get(0).startsWith("login:"));
-        return auth;
+        Game.account(account, "secret1");
+        return Game.login(game, events, account, "secret1");
     }
 
     private static void tap(View view) {
@@ -109,20 +94,5 @@ public class FloatingMenuTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView webView(Activity activity) {
-        return webView(activity.getWindow().getDecorView());
     }
 }

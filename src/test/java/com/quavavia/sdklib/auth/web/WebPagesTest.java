@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,6 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Game.webView;
 
 /** CommonActivity's web pages: the pay page (intent_type 1) and the user centre (intent_type 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -195,20 +194,5 @@ public class WebPagesTest {
         assertEquals(url, service.getStringExtra(LLService.INTENT_DOWNLOAD_APK_URL));
         assertEquals("game.apk", service.getStringExtra(LLService.INTENT_DOWNLOAD_APK_NAME));
         return service;
-    }
-
-    private static WebView webView(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
