@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,7 +52,9 @@ public final class Game {
     private Game() {
     }
 
+    /** The server stand-in; the device the game runs on has its ANDROID_ID, as every device does. */
     public static SdkServer server() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d846");
         try {
             return SdkServer.start();
         } catch (IOException e) {

@@ -36,10 +36,11 @@ public class SdkServer {
 
     private static SdkServer instance;
 
-    /** Server policy: which checks a login answer asks for, and the floating menu. */
+    /** Server policy: which checks a login answer asks for, the floating menu, and the init answer's crash upload. */
     public volatile boolean requirePhone;
     public volatile boolean requireRealName;
     public volatile boolean floating;
+    public volatile boolean report;
     /** Order condition (0 none, 1 real name, 2 phone, 3 both) and whether orders are refused. */
     public volatile int orderCondition;
     public volatile boolean refuseOrders;
@@ -131,7 +132,7 @@ public class SdkServer {
                     data.put(key[0], b64(url(key[1])));
                 }
                 data.put("notice", "服务器维护通知：本服为测试服");
-                data.put("report", 0);
+                data.put("report", report ? 1 : 0);
                 data.put("h5url", b64(url("/center")));
                 return result(1, "ok").put("data", data);
             }
@@ -156,7 +157,7 @@ public class SdkServer {
                     account = "g" + (100000 + random.nextInt(900000)) + (++quickCount);
                 } while (passwords.containsKey(account));
                 String origin = String.valueOf(10000000 + random.nextInt(90000000));
-                String hash = md5(origin);
+                String hash = md5(origin + "quavavia");
                 addAccount(account, hash);
                 JSONObject data = login(account).put("account", account).put("password", hash).put("origin", origin);
                 return result(1, "注册成功").put("data", data);

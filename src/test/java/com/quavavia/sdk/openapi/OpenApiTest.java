@@ -38,7 +38,9 @@ public class OpenApiTest {
     public void roleAndExtendedDataAreKeptOnTheLoginToken() throws Exception {
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
-        String account = login(game, events);
+        String account = "api" + System.nanoTime() % 1000000;
+        Game.account(account, "secret1");
+        Game.login(game, events, account, "secret1");
 
         RoleInfoReq role = new RoleInfoReq();
         role.setRoleName("knight");
@@ -88,9 +90,11 @@ public class OpenApiTest {
         SdkServer server = Game.server();
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
+        String account = "api" + System.nanoTime() % 1000000;
+        Game.account(account, "secret1");
         server.floating = true;
         try {
-            login(game, events);
+            Game.login(game, events, account, "secret1");
         } finally {
             server.floating = false;
         }
@@ -119,14 +123,6 @@ public class OpenApiTest {
         assertTrue(LLSDK.getInstance().getAuth().isLogged());
         LLSDK.getInstance().onDestory();
         assertNull(LLSDK.getInstance().getAuth());
-    }
-
-    /** A fresh account made on the server, then logged in on the SDK's login page. */
-    private static String login(Activity game, Game.Events events) {
-        String account = "api" + System.nanoTime() % 1000000;
-        Game.account(account, "secret1");
-        Game.login(game, events, account, "secret1");
-        return account;
     }
 
     private static void touch(View view, int action, float x, float y) {

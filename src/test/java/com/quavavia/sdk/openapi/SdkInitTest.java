@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.quavavia.sdklib.auth.SDKLibBridge;
 import com.quavavia.sdklib.common.Global;
@@ -62,7 +63,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void initRefusedByTheServerGivesItsCode() {
+    public void initRefusedByTheServerOrWithoutDeviceIdGivesItsCode() {
         SdkServer server = Game.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -76,5 +77,11 @@ public class SdkInitTest {
             server.refuseInit = false;
         }
         assertEquals("3 app not allowed", results.get(0));
+
+        // Without a device id no request is sent.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        LLSDK.getInstance().initSDK(game, (code, msg) -> results.add(code + " " + msg));
+        Game.waitFor("init", () -> results.size() > 1);
+        assertEquals("10 设备配置信息错误", results.get(1));
     }
 }

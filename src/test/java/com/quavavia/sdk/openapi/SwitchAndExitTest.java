@@ -33,7 +33,9 @@ public class SwitchAndExitTest {
     public void switchAccountClearsTheLoginAndShowsLoginAgain() throws Exception {
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
-        login(game, events);
+        String account = "switch" + System.nanoTime() % 1000000;
+        Game.account(account, "secret1");
+        Game.login(game, events, account, "secret1");
         AuthAccessToken old = LLSDK.getInstance().getAuth();
         assertTrue(old.isLogged());
 
@@ -70,11 +72,5 @@ public class SwitchAndExitTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cancel, exit]", calls.toString());
         assertFalse(dialog.isShowing());
-    }
-
-    private static void login(Activity game, Game.Events events) {
-        String account = "switch" + System.nanoTime() % 1000000;
-        Game.account(account, "secret1");
-        Game.login(game, events, account, "secret1");
     }
 }

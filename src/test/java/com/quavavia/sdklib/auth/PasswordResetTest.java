@@ -43,6 +43,12 @@ public class PasswordResetTest {
         on(auth, "ll_login_btn").performClick();
         Game.waitFor("login refused", () -> ShadowToast.getTextOfLatestToast().endsWith("账号或密码错误"));
         assertTrue(events.list.isEmpty());
+
+        // the new one does
+        type(auth, "ll_password_et", "newpass2");
+        on(auth, "ll_login_btn").performClick();
+        Game.waitFor("login", () -> !events.list.isEmpty());
+        assertTrue(events.list.get(0), events.list.get(0).startsWith("login:"));
     }
 
     @Test

@@ -3,13 +3,11 @@ package com.quavavia.sdklib.auth;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.db.UserDao;
 import com.quavavia.sdklib.utils.EncryptUtils;
-import com.quavavia.sdklib.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Game.on;
+import static testsupport.Game.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -53,7 +53,10 @@ public class RegisterTest {
         assertEquals(account, LLSDK.getInstance().getAuth().getUserInfo().getUsername());
         UserInfo kept = UserDao.getInstance(auth).queryAllUsers().get(0);
         assertEquals(account, kept.getUsername());
-        assertEquals(EncryptUtils.md5Encryption(shown), kept.getPassword());
+        assertEquals(EncryptUtils.md5Encryption(shown + "quavavia"), kept.getPassword());
+
+        // The shown password, typed on the login page, logs in.
+        Game.login(game, events, account, shown);
     }
 
     @Test
@@ -66,47 +69,30 @@ public class RegisterTest {
         LLSDK.getInstance().login(game);
         AuthActivity auth = Game.next(game, AuthActivity.class);
         Game.view(auth, "ll_register_btn").performClick();
-        View page = shownPage();
-        EditText name = find(page, "ll_username_et");
-        EditText password = find(page, "ll_password_et");
-        EditText again = find(page, "ll_password_again_et");
+        View page = Game.page();
 
-        name.setText(account);
-        password.setText("secret1");
-        again.setText("secret2");
-        find(page, "ll_register_btn").performClick();
+        type(auth, "ll_username_et", account);
+        type(auth, "ll_password_et", "secret1");
+        type(auth, "ll_password_again_et", "secret2");
+        on(auth, "ll_register_btn").performClick();
         assertEquals("两次输入的密码不同，请重新输入！", ShadowToast.getTextOfLatestToast());
-        again.setText("");
-        find(page, "ll_register_btn").performClick();
+        type(auth, "ll_password_again_et", "");
+        on(auth, "ll_register_btn").performClick();
         assertEquals("请再次输入密码", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(server.hasAccount(account));
 
-        again.setText("secret1");
-        find(page, "ll_register_btn").performClick();
-        Game.waitFor("login page", () -> shownPage() != page);
+        type(auth, "ll_password_again_et", "secret1");
+        on(auth, "ll_register_btn").performClick();
+        Game.waitFor("login page", () -> Game.page() != page);
         assertTrue(server.hasAccount(account));
-        View login = shownPage();
-        assertEquals(account, ((EditText) find(login, "ll_username_et")).getText().toString());
+        assertEquals(account, ((EditText) on(auth, "ll_username_et")).getText().toString());
 
-        // The prefilled account logs in.
-        find(login, "ll_login_btn").performClick();
+        // The new password, typed on the login page, logs in.
+        type(auth, "ll_password_et", "secret1");
+        on(auth, "ll_login_btn").performClick();
         Game.waitFor("login", () -> !events.list.isEmpty());
         assertTrue(events.list.get(0), events.list.get(0).startsWith("login:"));
         assertEquals(account, LLSDK.getInstance().getAuth().getUserInfo().getUsername());
-    }
-
-    /** The AuthActivity page now shown. */
-    private static View shownPage() {
-        ViewGroup root = AuthActivity.mRootView;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getVisibility() == View.VISIBLE) return root.getChildAt(i);
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View page, String idName) {
-        return (T) page.findViewById(ResourceUtils.getIdByName(page.getContext(), idName));
     }
 }

@@ -26,6 +26,7 @@ import testsupport.Game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -71,10 +72,18 @@ public class CrashReportTest {
         String log = new String(Files.readAllBytes(crashDir.listFiles()[0].toPath()), "UTF-8");
         assertTrue(log, log.contains("exc-cause = java.lang.IllegalStateException") && log.contains("boom in the sdk"));
 
+        // On the game's next start the init answer asks for the upload, and the SDK starts it.
         SdkServer server = Game.server();
         int before = reports(server).size();
-        Robolectric.buildService(LLService.class, new Intent(RuntimeEnvironment.getApplication(), LLService.class)
-                .putExtra(LLService.INTENT_SERVICE_TYPE, LLService.SERVICE_TYPE_UPLOAD_EX)).create().startCommand(0, 1);
+        server.report = true;
+        try {
+            Game.start(new Game.Events());
+        } finally {
+            server.report = false;
+        }
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LLService.SERVICE_TYPE_UPLOAD_EX, upload.getIntExtra(LLService.INTENT_SERVICE_TYPE, 0));
+        Robolectric.buildService(LLService.class, upload).create().startCommand(0, 1);
         Game.waitFor("report upload", () -> reports(server).size() > before && crashDir.listFiles().length == 0);
         Map<String, String> report = reports(server).get(before);
         assertEquals("java.lang.IllegalStateException", report.get("cause"));

@@ -40,10 +40,12 @@ public class FloatingMenuTest {
         Game.Events events = new Game.Events();
         Activity game = Game.start(events);
         List<FloatingViewResp.ButtonData> before = SDKLibBridge.get().getFloatingViewItems();
+        String account = "float" + System.nanoTime() % 1000000;
+        Game.account(account, "secret1");
         server.floating = true;
         AuthActivity login;
         try {
-            login = login(game, events);
+            login = Game.login(game, events, account, "secret1");
         } finally {
             server.floating = false;
         }
@@ -79,12 +81,6 @@ public class FloatingMenuTest {
         menu.getChildAt(2).performClick();
         CommonActivity centre = Game.next(login, CommonActivity.class);
         assertEquals(server.url("/center"), shadowOf(Game.webView(centre)).getLastLoadedUrl());
-    }
-
-    private static AuthActivity login(Activity game, Game.Events events) {
-        String account = "float" + System.nanoTime() % 1000000;
-        Game.account(account, "secret1");
-        return Game.login(game, events, account, "secret1");
     }
 
     private static void tap(View view) {

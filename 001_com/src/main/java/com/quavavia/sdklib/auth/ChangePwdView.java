@@ -87,7 +87,7 @@ public class ChangePwdView extends BasePopupView<UserInfo> {
             return;
         }
         String token = SDKLibBridge.get().getCachedString();
-        String password = EncryptUtils.md5Encryption(newPwd + "pwd_salt_placeholder");
+        String password = EncryptUtils.md5Encryption(newPwd + "quavavia");
         AccountApi.getInstance().changePassword(StringUtils.isEmpty(token)?"":token, password, new StringCallback() {
             @Override
             public void onBefore(Request request) {

@@ -27,7 +27,7 @@ public class CommonActivity extends BaseActivity {
         }
         if(pageType == TYPE_P){
             presenter = new PayWebPage();
-        }else{
+        }else if(pageType == TYPE_CENTER){
             presenter = new DownloadWebPage();
         }
         presenter.attach(this);

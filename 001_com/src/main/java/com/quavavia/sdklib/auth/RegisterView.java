@@ -96,7 +96,7 @@ public class RegisterView extends BasePopupView<UserInfo> {
             return;
         }
 
-        String up = EncryptUtils.md5Encryption(password + "PASSWORD_SALT_PLACEHOLDER");
+        String up = EncryptUtils.md5Encryption(password + "quavavia");
         String data = "";
         try {
             data = Base64.encodeToString(("a=" + username + "&p=" + up).getBytes("utf-8"),

@@ -8,21 +8,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import java.util.UUID;
-
 public class DeviceUtils {
 
     /**
-     * ANDROID_ID, or, where the device gives none, an id derived from the build fields, so the
-     * result is never empty.
+     * ANDROID_ID as the device gives it.
      */
     public static String getUniqueDeviceId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!StringUtils.isEmpty(androidId)) {
-            return androidId;
-        }
-        String buildInfo = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
-        return UUID.nameUUIDFromBytes(buildInfo.getBytes()).toString();
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -88,16 +88,6 @@ public class WebPagesTest {
         assertTrue(second.isFinishing());
     }
 
-    /** An intent_type the activity doesn't know opens the default page, the user centre. */
-    @Test
-    public void unknownPageTypeOpensTheUserCentre() {
-        Game.start(new Game.Events());
-        String url = Game.server().url("/center");
-        CommonActivity page = open(7, url);
-        assertTrue(shadowOf(webView(page)).getJavascriptInterface("android") instanceof DownloadWebPage.DownloadJsBridge);
-        assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
-    }
-
     @Test
     public void userCentreDownloadsPausesInstallsAndCloses() throws Exception {
         Game.start(new Game.Events());

@@ -97,12 +97,12 @@ public class RequestCall {
         if (callback == null) {
             callback = Callback.CALLBACK_DEFAULT;
         }
+        Callback finalCallback = callback;
         // onBefore runs on the calling thread, before the Call state is created and the background
         // task starts.
-        callback.onBefore(request);
+        finalCallback.onBefore(request);
         this.call = realCall();
-        // 并行执行：apk下载可能持续很久，不能让其它请求排在它后面
-        new Task(callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Task(finalCallback).execute();
 
     }
 
