@@ -3,11 +3,10 @@ package com.miletra.univeralsdk;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
+import com.quavavia.sdklib.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** 把apk内assets下的文件拷贝到应用外部文件目录(Unity的persistentDataPath), 保持相对路径 */
 public class FileUtil {
@@ -44,12 +43,6 @@ public class FileUtil {
  private static void copyFile(AssetManager assets, String path, File destDir) throws IOException {
   File dest = new File(destDir, path);
   dest.getParentFile().mkdirs();
-  try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(dest)) {
-   byte[] buffer = new byte[8192];
-   int len;
-   while ((len = in.read(buffer)) != -1) {
-    out.write(buffer, 0, len);
-   }
-  }
+  FileUtils.writeBytesToFile(assets.open(path), dest);
  }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
-import android.telephony.TelephonyManager;
+
+import com.quavavia.sdklib.utils.DeviceUtils;
 
 import java.util.UUID;
 
@@ -20,13 +21,7 @@ public class UniqueID {
  }
  /** IMEI, 无权限读取时为空串 */
  public static String getDeviceId(Activity activity) {
-  TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-  try {
-   return tm.getDeviceId();
-  } catch (SecurityException e) {
-   LogUtil.w("UniqueID", "无权限读取IMEI: " + e.getMessage());
-   return "";
-  }
+  return DeviceUtils.getIMEI(activity);
  }
  /** 本应用安装后首次生成并保存的唯一ID */
  public static synchronized String get(Activity activity) {

@@ -1,8 +1,6 @@
 package com.quavavia.sdklib.permission.base;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Process;
 
 import com.quavavia.sdklib.permission.Action;
 import com.quavavia.sdklib.permission.runtime.Runtime;
@@ -31,12 +29,7 @@ public class KPermission {
      * 是否已授予全部权限
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return Runtime.getDeniedPermissions(context, permissions).isEmpty();
     }
 
     public static KPermission with(Context context) {

@@ -1,14 +1,9 @@
 package com.quavavia.sdklib.permission.runtime;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Process;
-
 import com.quavavia.sdklib.permission.Action;
 import com.quavavia.sdklib.permission.Rationale;
 import com.quavavia.sdklib.permission.source.Source;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,13 +47,7 @@ class LRequest implements PermissionRequest {
 
     @Override
     public void start() {
-        Context context = mSource.getContext();
-        List<String> denied = new ArrayList<>();
-        for (String permission : mPermissions) {
-            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        List<String> denied = Runtime.getDeniedPermissions(mSource.getContext(), mPermissions);
         if (denied.isEmpty()) {
             if (mGranted != null) {
                 mGranted.onAction(Arrays.asList(mPermissions));

@@ -3,7 +3,6 @@ package com.quavavia.sdklib.permission.runtime;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.quavavia.sdklib.permission.Action;
@@ -58,7 +57,7 @@ public class MRequest implements PermissionRequest {
 
     @Override
     public void start() {
-        final List<String> denied = getDeniedPermissions();
+        final List<String> denied = Runtime.getDeniedPermissions(mSource.getContext(), mPermissions);
         if (denied.isEmpty()) {
             dispatchResult();
             return;
@@ -99,7 +98,7 @@ public class MRequest implements PermissionRequest {
      * 按权限当前状态回调：全部授予回调onGranted(全部权限)，否则onDenied(被拒绝的权限)
      */
     private void dispatchResult() {
-        List<String> denied = getDeniedPermissions();
+        List<String> denied = Runtime.getDeniedPermissions(mSource.getContext(), mPermissions);
         if (denied.isEmpty()) {
             if (mGranted != null) {
                 mGranted.onAction(Arrays.asList(mPermissions));
@@ -107,17 +106,6 @@ public class MRequest implements PermissionRequest {
         } else if (mDenied != null) {
             mDenied.onAction(denied);
         }
-    }
-
-    private List<String> getDeniedPermissions() {
-        Context context = mSource.getContext();
-        List<String> denied = new ArrayList<>();
-        for (String permission : mPermissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
     }
 
     /**

@@ -59,8 +59,7 @@ public class PostHttpBuilder extends HttpBuilder {
     public RequestCall build() {
         PostRequest postRequest = new PostRequest(url, tag, params, headers);
         Request request = new Request(postRequest, Request.POST);
-        // 有文件时以multipart方式上传
-        request.setRequestType(postRequest.files().isEmpty() ? Request.TYPE_POST : Request.TYPE_POST_FILE);
+        request.setRequestType(Request.TYPE_POST);
         return new RequestCall(postRequest, request);
     }
 
