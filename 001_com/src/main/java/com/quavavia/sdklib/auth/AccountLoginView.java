@@ -322,10 +322,10 @@ public class AccountLoginView extends BasePopupView<UserInfo> implements Adapter
             if (!VerifyUtils.verifyInputText(this.getActivity(), usernameEdit))
                 return;
         } else {
-            password = EncryptUtils.md5Encryption(passwordEdit.getText().toString().trim() + "quavavia");
             //校验用户名密码
             if (!VerifyUtils.verifyInputText(getActivity(), usernameEdit, passwordEdit))
                 return;
+            password = EncryptUtils.md5Encryption(passwordEdit.getText().toString().trim() + "quavavia");
         }
 
         StringBuilder sb = new StringBuilder();

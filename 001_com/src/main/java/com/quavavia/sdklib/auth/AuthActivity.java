@@ -370,7 +370,8 @@ public class AuthActivity extends BaseActivity {
     private void startPay() {
         //支付强制认证，验证未通过终止支付
         if (orderResp != null && orderResp.getForce() == 1 && needPhoneVerify) {
-            SDKBridge.get().getLlsdkCallback().onPayFailure(99, "必须手机验证和实名后才能支付");
+            if (SDKBridge.get().getLlsdkCallback() != null)
+                SDKBridge.get().getLlsdkCallback().onPayFailure(99, "必须手机验证和实名后才能支付");
             finish();
             overridePendingTransition(0, ResourceUtils.getStyleByName(this, "llsdk_view_hide"));
             return;

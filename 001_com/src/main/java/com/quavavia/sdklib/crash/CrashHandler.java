@@ -161,8 +161,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         dir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(new File(path, fileName));
-                    fos.write(sb.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(sb.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
                 return fileName;
             } catch (Exception e) {

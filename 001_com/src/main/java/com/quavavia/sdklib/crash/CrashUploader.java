@@ -148,6 +148,8 @@ public class CrashUploader {
             logContent = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            // 读取失败不上传，也不删除崩溃文件
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (br != null) {

@@ -161,7 +161,7 @@ public class FloatingView {
     public void setup() {
         // A null access object counts as logged in. recreate() uses the same condition.
         if (SDKBridge.get().isFloatingShow() && SDKBridge.get().isAppFloatingShow() && (SDKBridge.get().getAccess() == null || SDKBridge.get().getAccess().isLogged())) {
-            if (mIconView == null || layoutParams == null)
+            if (mIconView == null || layoutParams == null || mRootLayout == null)
                 return;
             int mScreenWidth = DensityUtils.getScreenWidth(context);
             int mScreenHeight = DensityUtils.getScreenHeight(context);

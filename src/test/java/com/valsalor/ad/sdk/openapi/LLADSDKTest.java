@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.provider.Settings;
 
 import com.valsalor.ad.plugin.common.CommonApi;
 import com.valsalor.ad.sdk.common.GlobalConfig;
@@ -123,6 +124,7 @@ public class LLADSDKTest {
     public void withoutAdChannelNothingReachesThePlugin() throws Exception {
         // A game that ships the plugin but whose llsdk_config.xml names no ad channel, in a new process.
         set(PluginLoader.getInstance(), "classLoader", null);
+        SDKADAdapter.get().setAdPluginChannel(null);
         Context noChannel = assets(zip("assets/ll_plugin_jrtt.apk", "plugin",
                 "assets/llsdk_config.xml", "<config><lladswitch>1</lladswitch></config>"));
 
@@ -132,6 +134,31 @@ public class LLADSDKTest {
 
         assertEquals("1", result[0]);
         assertEquals(Arrays.asList(), CommonApi.calls);
+    }
+
+    @Test
+    public void aChannelTheGameSetsIsKeptThroughInit() throws Exception {
+        // The game names the plugin channel itself; its llsdk_config.xml names none.
+        set(PluginLoader.getInstance(), "classLoader", null);
+        Context noChannel = assets(zip("assets/ll_plugin_jrtt.apk", "plugin",
+                "assets/llsdk_config.xml", "<config><lladswitch>1</lladswitch></config>"));
+
+        ((LLADSDK) LLADSDK.getInstance()).setAdPluginParam("jrtt");
+        init(noChannel);
+
+        assertEquals("init[sword, jrttgame, 1234]", CommonApi.calls.get(1));
+    }
+
+    @Test
+    public void withoutDeviceIdInitAnswersOnceWithCode10() {
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        List<String> first = new CopyOnWriteArrayList<>();
+        LLADSDK.getInstance().initSDK(game, (code, msg, token) -> first.add(code + " " + msg));
+
+        // An init with the id back is sent after anything the first one sent, and answered after it.
+        Game.server();
+        assertEquals("1", init(game)[0]);
+        assertEquals(Arrays.asList("10 设备配置信息错误"), first);
     }
 
     /** initSDK as the game calls it; gives the callback's (code, msg, token). */

@@ -77,6 +77,12 @@ public class ConfigHelper {
 			} catch (IOException | ParserConfigurationException | SAXException e) {
 				e.printStackTrace();
 				Log.e(tag, "[LLSDK]-getConfig-exception:"+e.getMessage());
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
@@ -135,7 +141,7 @@ public class ConfigHelper {
 			
 			Field[] allFields = clazz.getDeclaredFields();
 			if (allFields == null || allFields.length == 0) {
-				return null;
+				return t;
 			}
 			Log.e(tag, "[LLSDK]-parseConfig-allFields not null");
 			//设置申明字段的值
@@ -253,6 +259,11 @@ public class ConfigHelper {
 				options.inSampleSize = 2;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				holder.setImage(bitmap);
 				
 				return holder;

@@ -77,7 +77,7 @@ public class DownloadInfo {
             @Override
             public File parseNetworkResponse(Response response) {
                 maxProgress = (int) response.getContentLength();
-                // 暂停后下一次读取抛出IOException，下载中止，onResponse收到null
+                // 暂停后下一次读取抛出IOException，下载中止，onError收到
                 response.setByteStream(new FilterInputStream(response.getByteStream()) {
                     @Override
                     public int read(byte[] b, int off, int len) throws IOException {

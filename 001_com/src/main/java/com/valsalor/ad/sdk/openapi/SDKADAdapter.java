@@ -78,8 +78,9 @@ public class SDKADAdapter {
             LLLog.e(TAG,"[LLADSDK]-readConfig info:"+adConfig.toString());
             GlobalConfig.setFirstString(adConfig.getAppId());
         }
-        // 获取配置文件中用于加载sdk插件的参数
-        adPluginChannel = AdChannelReader.getInstance().getAdPluginChannel(context);
+        // 获取配置文件中用于加载sdk插件的参数，游戏已用setAdPluginParam设置时保留
+        if (StringUtils.isEmpty(adPluginChannel))
+            adPluginChannel = AdChannelReader.getInstance().getAdPluginChannel(context);
 
     }
 

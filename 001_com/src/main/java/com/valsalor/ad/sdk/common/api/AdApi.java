@@ -43,6 +43,7 @@ public class AdApi extends HttpApi {
                      int isp, int network, String version, String packageName, Callback callback) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params, callback);
+        if (!params.containsKey("device_id")) return;
         params.put("muid", muid);
         params.put("resolution", resolution);
         params.put("OS_version", osV);
@@ -72,7 +73,7 @@ public class AdApi extends HttpApi {
     /**
      * Adds device_id as the MD5 of the device id, plus app id, flag, platform "1" and SDK version
      * "2.0.2". If either id is empty, nothing is added and the callback gets onError with code 10,
-     * which AdSdkInitializer reports as a device configuration error.
+     * which AdSdkInitializer reports as a device configuration error; init then sends nothing.
      */
     private void addCommonParams(Map<String, String> params, Callback callback) {
         String appId = GlobalConfig.getFirstString();

@@ -136,6 +136,12 @@ public class AdChannelReader {
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 e.printStackTrace();
                 Log.e(tag, "[LLADSDK]-getAdPluginChannel-exception:" + e.getMessage());
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -36,7 +36,7 @@ public abstract class Callback<T> {
     public abstract void onError(Call call, Exception e);
 
     /**
-     * 收到parseNetworkResponse的结果；解析失败时为null
+     * 收到parseNetworkResponse的结果；解析失败时改为onError
      */
     public abstract void onResponse(Object response);
 

@@ -200,14 +200,14 @@ public class RequestCall {
                     response.setUrl(url.toString());
                     // Parsing happens here, while the connection is still open. For file downloads
                     // the callback reads the byte stream, which the finally block makes unusable
-                    // by disconnecting. A parse exception is logged and leaves
-                    // parseNetworkResponse unchanged, so onResponse then receives its earlier
-                    // value.
+                    // by disconnecting. A parse exception is logged and the call is reported as
+                    // failed, through onError.
                     if (response.body().getResponseCode() == 200) {
                         try {
                             parseNetworkResponse = callback.parseNetworkResponse(response);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            response = null;
                         }
                     }
                 }
@@ -365,25 +365,31 @@ public class RequestCall {
                 FileInputStream fis = new FileInputStream(fileUploadPath);
                 byte[] buffer = new byte[1024];
                 int count = -1;
-                while ((count = fis.read(buffer)) != -1) {
-                    ds.write(buffer, 0, count);
+                try {
+                    while ((count = fis.read(buffer)) != -1) {
+                        ds.write(buffer, 0, count);
+                    }
+                } finally {
+                    fis.close();
                 }
                 ds.writeBytes(end);
-                fis.close();
+            }
+        }
+
+        //http请求中添加其他参数，每个参数一个表单部分
+        String postRequestParam = null;
+        postRequestParam = getPostRequestParam();
+        if (postRequestParam != null) {
+            for (Map.Entry<String, String> param : mHttpRequest.params.entrySet()) {
+                ds.writeBytes(twoHyphens + boundary + end);
+                ds.writeBytes("Content-Disposition: form-data; name=\"" + param.getKey() + "\"" + end + end);
+                ds.write((param.getValue() == null ? "" : param.getValue()).getBytes("UTF-8"));
+                ds.writeBytes(end);
             }
         }
         // The closing delimiter "--*****--" ends the multipart body.
         ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
         ds.flush();
-
-        //http请求中添加其他参数
-        String postRequestParam = null;
-        postRequestParam = getPostRequestParam();
-        if (postRequestParam != null) {
-            outputStream.write(postRequestParam.getBytes("UTF-8"));
-            outputStream.flush();
-            outputStream.close();
-        }
         outputStream.close();
         ds.close();
         int responseCode = connection.getResponseCode();
