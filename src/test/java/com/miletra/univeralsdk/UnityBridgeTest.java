@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device-side message codes Unity sends to H2EngineSDK.HandleUnityMessage (C1-C8, C10). */
+/** The device-side message codes Unity sends to H2EngineSDK.HandleUnityMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 

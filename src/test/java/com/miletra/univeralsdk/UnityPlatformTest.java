@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "js" channel codes Unity sends (C9) and the lifecycle statics the game's Activity calls (C11). */
+/** The "js" channel codes Unity sends and the lifecycle statics the game's Activity calls. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlatformTest {
 
