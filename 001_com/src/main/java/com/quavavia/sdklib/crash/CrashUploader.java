@@ -165,7 +165,7 @@ public class CrashUploader {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void start2() {
+    public void start() {
         if (!KPermission.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             return;
         }

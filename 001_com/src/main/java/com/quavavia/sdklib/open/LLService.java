@@ -58,7 +58,7 @@ public class LLService extends Service {
             switch (serviceType) {
                 case SERVICE_TYPE_UPLOAD_EX:
                     /*上传日志异常信息*/
-                    new CrashUploader(this).start2();
+                    new CrashUploader(this).start();
                     break;
                 case SERVICE_TYPE_FLOATING_LOAD:
                     /*加载浮标信息OR请求服务器资源信息路径*/
