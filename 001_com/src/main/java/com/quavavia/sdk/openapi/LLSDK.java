@@ -107,14 +107,14 @@ public class LLSDK implements ILLApi {
     }
 
     @Override
-    public void pay(Context context, OrderReq builder) {
+    public void pay(Context context, OrderReq orderReq) {
         LLLog.e(TAG, "LLSDK->call-pay()");
         mContext = context;
-        if (!SDKBridge.get().checkOrderParam(builder)) {
+        if (!SDKBridge.get().checkOrderParam(orderReq)) {
             SDKBridge.get().payFailedCallback(99, "订单参数错误");
             return;
         }
-        AuthActivity.mOrderReq = builder;
+        AuthActivity.mOrderReq = orderReq;
         context.startActivity(new Intent(context, AuthActivity.class)
                 .putExtra(AuthActivity.INTENT_START_PAGER, AuthActivity.VIEW_PAY));
     }

@@ -33,7 +33,7 @@ public interface ILLApi {
 
     AuthAccessToken getAuth();
 
-    void pay(Context context, OrderReq builder);
+    void pay(Context context, OrderReq orderReq);
 
     String getSDKVersion();
 

@@ -274,8 +274,8 @@ public class SDKBridge {
     }
 
 
-    public boolean checkOrderParam(final OrderReq builder) {
-        return SdkRequestHelper.getInstance().checkOrderParam(builder);
+    public boolean checkOrderParam(final OrderReq orderReq) {
+        return SdkRequestHelper.getInstance().checkOrderParam(orderReq);
     }
 
     public void setRoleDataOrDefault(RoleInfoReq roleInfoReq) {
