@@ -326,8 +326,8 @@ public class SDKBridge {
     /**
      * 获取订单
      */
-    public void commGetOrder(Context context, String postData, String appKey, OrderReq orderReq, IReqCallback callback) {
-        SdkRequestHelper.getInstance().requestOrder(context, postData, appKey, orderReq, callback);
+    public void commGetOrder(Context context, String uid, String extend, OrderReq orderReq, IReqCallback callback) {
+        SdkRequestHelper.getInstance().requestOrder(context, uid, extend, orderReq, callback);
     }
 
     /**
