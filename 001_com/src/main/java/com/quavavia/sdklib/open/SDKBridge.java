@@ -337,7 +337,7 @@ public class SDKBridge {
         SdkRequestHelper.getInstance().requestHistoryAccounts(context, callback);
     }
 
-    public void setAdPluginParam(Context mSContext, String param) {
+    public void setAdPluginParam(Context context, String param) {
 
     }
 
