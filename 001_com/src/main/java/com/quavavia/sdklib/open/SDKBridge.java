@@ -259,7 +259,7 @@ public class SDKBridge {
         } else {
             try {
                 Global.setVerCode(Integer.parseInt(verCodeStr));
-            } catch (NumberFormatException number) {
+            } catch (NumberFormatException e) {
                 Global.setVerCode(1);
             }
         }
