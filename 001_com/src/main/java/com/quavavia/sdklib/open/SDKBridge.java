@@ -372,7 +372,7 @@ public class SDKBridge {
                         // synchronously runs before it is recorded. It stays null when the context
                         // is not an Activity.
                         if (context instanceof Activity) {
-                            mainClassName = ((Activity) context).getClass().getName();
+                            mainClassName = context.getClass().getName();
                         }
                     }
                 });
