@@ -109,7 +109,7 @@ public class RegisterView extends BasePopupView<UserInfo> {
             return;
         }
         final String regUp = up;
-        AccountApi.getInstance().login(username, regUp, new StringCallback() {
+        AccountApi.getInstance().register(username, regUp, new StringCallback() {
             @Override
             public void onBefore(Request request) {
                 DialogManager.showProgress(getActivity());

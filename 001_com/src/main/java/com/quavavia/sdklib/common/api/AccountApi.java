@@ -38,7 +38,7 @@ public class AccountApi extends BaseCommonApi {
         post(ApiEndpoints.getInstance().getLoginUrl(), params, callback);
     }
 
-    public void login(String account, String password, Callback callback) {
+    public void register(String account, String password, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
