@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(globalLayout);   //加载启动界面
 
         Log.e("SplashActivity", "SplashActivity-onCreate()");
-        ImageHolder imageHolder = ConfigHelper.getInstance().getSplashConfig2(this);
+        ImageHolder imageHolder = ConfigHelper.getInstance().getSplashConfig(this);
         Bitmap splashBitmap = null;
         try {
             if (null != imageHolder){

@@ -241,7 +241,7 @@ public class ConfigHelper {
 	/**
 	 * 读取闪屏配置
 	 */
-	public ImageHolder getSplashConfig2(Context ctx) {
+	public ImageHolder getSplashConfig(Context ctx) {
 		String[] files = CommConfManager.get().listFile(ctx, "");
 		if (files == null) {
 			return null;
