@@ -159,7 +159,7 @@ public class SDKBridge {
             initGlobalData(context);
         }
         BaseConfig config = confCheck(context, configExClass);
-        AppManager.getInstance().checkManifestConfig2(context);
+        AppManager.getInstance().checkManifestConfig(context);
         return (T) config;
     }
 

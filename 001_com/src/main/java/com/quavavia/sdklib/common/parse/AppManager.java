@@ -158,7 +158,7 @@ public class AppManager {
      *
      * @param context
      */
-    public void checkManifestConfig2(Context context) {
+    public void checkManifestConfig(Context context) {
         PackageManager pm = context.getPackageManager();
         ComponentName componentName;
         //component - service
