@@ -114,7 +114,7 @@ public class ChangePwdView extends BasePopupView<UserInfo> {
                     if (null != baseResp){
                         int code = baseResp.getCode();
                         if (code == 1) {
-                            UserDao.getInstance(getActivity()).updatePwdByName2(ChangePasswordView.savedUsername, "");
+                            UserDao.getInstance(getActivity()).updatePwdByName(ChangePasswordView.savedUsername, "");
                             callback.onSuccess("view_change_pwd", null);
                         }else{
                             callback.onFailWithMessage("view_change_pwd", baseResp.getCode(), baseResp.getMsg());

@@ -91,7 +91,7 @@ public class UserDao {
     }
 
     //更新密码
-    public void updatePwdByName2(String username, String pwd) {
+    public void updatePwdByName(String username, String pwd) {
         LLLog.e(tag, "updatePwdByName()->username:" + username);
         if (TextUtils.isEmpty(username)) {
             return;
