@@ -1,5 +1,6 @@
 package com.quavavia.sdklib.common.parse;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -139,13 +140,13 @@ public class AppManager {
             // yields false.
             Method method = clazz.getMethod("checkOp", int.class, int.class, String.class);
             if (null == method) return false;
-            Object invoke = method.invoke(systemService,
+            Object mode = method.invoke(systemService,
                     24,
                     Binder.getCallingUid(),
                     context.getPackageName());
             // Only a mode of 0 counts as permitted; any other mode, a null service or any
             // exception gives false.
-            if (((Integer) invoke).intValue() == 0) {
+            if (((Integer) mode).intValue() == AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
         } catch (Exception ignored) {
