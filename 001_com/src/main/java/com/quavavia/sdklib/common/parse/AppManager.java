@@ -230,17 +230,17 @@ public class AppManager {
         String resolution = new StringBuffer().append(Global.getRealScreenHeight()).append("x").append(Global.getRealScreenWidth()).toString();
         String deviceName = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
-        int ac = NetworkUtils.getNetworkType(context);
-        int yid = DeviceUtils.getSimOperator(context);
+        int networkType = NetworkUtils.getNetworkType(context);
+        int simOperator = DeviceUtils.getSimOperator(context);
         String os = Build.DISPLAY;
         // rom and appVerName are read through the same call, so both carry the same value.
         String rom = DeviceUtils.getVersionName(context);
-        String imo = getInstance().getDeviceInfoJson(context);
+        String deviceInfoJson = getInstance().getDeviceInfoJson(context);
 
         int appVerCode = DeviceUtils.getVersionCode(context);
         String appVerName = DeviceUtils.getVersionName(context);
 
-        AccountApi.getInstance().reportDeviceInfo(imei, resolution, version, os, deviceName, manufacturer, yid, ac, rom, SDKBridge.get().getInitReqExtends(), imo, appVerCode, appVerName, new StringCallback() {
+        AccountApi.getInstance().reportDeviceInfo(imei, resolution, version, os, deviceName, manufacturer, simOperator, networkType, rom, SDKBridge.get().getInitReqExtends(), deviceInfoJson, appVerCode, appVerName, new StringCallback() {
 
             @Override
             public void onAfter() {
