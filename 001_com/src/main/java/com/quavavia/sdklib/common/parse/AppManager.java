@@ -453,11 +453,11 @@ public class AppManager {
         deviceInfo.put("sensor_light", String.valueOf(!hasNoLightSensor(context)));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
-        for (Map.Entry<String, String> value : deviceInfo.entrySet()) {
+        for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
             // Every value is written as a JSON string, including numbers and booleans, e.g.
             // "os_sdk_int":"28".
-            stringBuilder.append("\"").append(value.getKey()).append("\"").append(":")
-                    .append("\"").append(value.getValue()).append("\"").append(",");
+            stringBuilder.append("\"").append(entry.getKey()).append("\"").append(":")
+                    .append("\"").append(entry.getValue()).append("\"").append(",");
         }
         // This removes the trailing comma after the last pair. The map is never empty here, so one
         // always exists.
