@@ -278,7 +278,7 @@ public class AppManager {
                             // report value of 1.
                             if (sdkInitResp.getReport() == 1) {
                                 Intent serviceIntent = new Intent(context, LLService.class);
-                                serviceIntent.putExtra("intent_service_type", 1);
+                                serviceIntent.putExtra(LLService.INTENT_SERVICE_TYPE, LLService.SERVICE_TYPE_UPLOAD_EX);
                                 context.startService(serviceIntent);
                             }
                             // A redirect needs both a link and a message. In that case the
