@@ -312,7 +312,7 @@ public class AppManager {
                     SDKBridge.get().exitProcess(context);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     try {
                         // The link arrives Base64-encoded and is decoded as UTF-8 text.
                         byte[] decode = Base64.decode(redirectTo, Base64.DEFAULT);
