@@ -153,7 +153,7 @@ public class ConfigHelper {
 			e.printStackTrace();
 			Log.e(tag, "[LLSDK]-parseConfig-exception:"+e.getMessage());
 		}
-		return t == null ? null : t;
+		return t;
 	}
 	/**
 	 * 根据解析到的内容设置对象的申明字段的值
