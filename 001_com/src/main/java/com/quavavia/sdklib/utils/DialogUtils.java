@@ -43,10 +43,10 @@ public class DialogUtils {
         builder.setCancelable(cancelable);
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Returning true consumes the back key, so the dialog stays open when keyBack is
                 // false. Other keys pass through.
-                return (!keyBack && i == KeyEvent.KEYCODE_BACK);
+                return (!keyBack && keyCode == KeyEvent.KEYCODE_BACK);
             }
         });
         // The right label goes on the positive button and the left label on the neutral button.
