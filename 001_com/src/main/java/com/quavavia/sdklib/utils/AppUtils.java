@@ -52,7 +52,6 @@ public class AppUtils {
      */
     public static void callStaticMethod(String classPath, String methodName, Class<?>[] methodParamType, Object... parmasValue){
         Class   clazz;
-        Object result = null;
         try {
             clazz = Class.forName(classPath);
             if (clazz == null){
