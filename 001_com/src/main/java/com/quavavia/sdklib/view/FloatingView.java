@@ -117,7 +117,7 @@ public class FloatingView {
 
         // Home is the left edge, one third down the real screen height. For example, a height of
         // 2400 px gives y = 800.
-        posY = homeY = (int) (DensityUtils.getRealScreenH(context) / 3);
+        posY = homeY = DensityUtils.getRealScreenH(context) / 3;
         posX = homeX = 0;
         layoutParams.x = posX;
         layoutParams.y = posY;
@@ -170,7 +170,7 @@ public class FloatingView {
             LLLog.e(TAG,"mScreenHeight:"+mScreenHeight);
             LLLog.e(TAG,"mStatusHeight:"+statusHeight);
 
-            ((View)mRootLayout).setOnTouchListener(new View.OnTouchListener() {
+            mRootLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Returning true consumes DOWN, so this listener also receives the MOVE and UP
