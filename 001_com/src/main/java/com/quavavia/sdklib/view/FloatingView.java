@@ -340,12 +340,12 @@ public class FloatingView {
                 String target = buttonData.getTarget();
                 if (StringUtils.isEmpty(target)) return;
                 if (target.startsWith("llgame://")) {
-                    String substring = target.substring(9);
-                    if (!StringUtils.isEmpty(substring)) {
-                        if ("realname".equals(substring)) {
+                    String page = target.substring(9);
+                    if (!StringUtils.isEmpty(page)) {
+                        if ("realname".equals(page)) {
                             SDKLibBridge.get().setLoggedIn(true);
                             context.startActivity(new Intent(context, AuthActivity.class).putExtra("intent_start_pager", "view_auth"));
-                        } else if ("telephone".equals(substring)) {
+                        } else if ("telephone".equals(page)) {
                             SDKLibBridge.get().setLoggedIn(true);
                             context.startActivity(new Intent(context, AuthActivity.class).putExtra("intent_start_pager", "view_verify_phone"));
                         } else
