@@ -130,7 +130,7 @@ public class FloatingView {
 
     private void startServiceIfNeeded() {
         if (SDKLibBridge.get().getFloatingViewItems() == null) {
-            Intent intent = new Intent(context, LLService.class).putExtra("intent_service_type", 2);
+            Intent intent = new Intent(context, LLService.class).putExtra("intent_service_type", LLService.SERVICE_TYPE_FLOATING_LOAD);
             context.startService(intent);
         }
     }
@@ -353,7 +353,7 @@ public class FloatingView {
                     }
                 } else if (target.startsWith("http://") || target.startsWith("https://")) {
                     // Only http and https targets open a page. Any other scheme does nothing.
-                    context.startActivity(new Intent(context, CommonActivity.class).putExtra("intent_type", 2).putExtra("intent_url", target));
+                    context.startActivity(new Intent(context, CommonActivity.class).putExtra("intent_type", CommonActivity.TYPE_CENTER).putExtra("intent_url", target));
                 }
             }
         }
