@@ -144,7 +144,7 @@ public class AuthActivity extends BaseActivity {
                                     SDKBridge.get().getLlsdkCallback().onPayResponse();
                                 }
                                 finish();
-                                overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+                                overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
                             }
                         }
 
@@ -153,7 +153,7 @@ public class AuthActivity extends BaseActivity {
                             if (SDKBridge.get().getLlsdkCallback() != null) {
                                 SDKBridge.get().getLlsdkCallback().onPayFailure(errorType, message);
                                 finish();
-                                overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+                                overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
                             }
                         }
 
@@ -358,7 +358,7 @@ public class AuthActivity extends BaseActivity {
 
     private void closeActivity() {
         finish();
-        overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+        overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class AuthActivity extends BaseActivity {
             if (SDKBridge.get().getLlsdkCallback() != null)
                 SDKBridge.get().getLlsdkCallback().onPayFailure(99, "必须手机验证和实名后才能支付");
             finish();
-            overridePendingTransition(0, ResourceUtils.getStyleByName(this, "llsdk_view_hide"));
+            overridePendingTransition(0, ResourceUtils.getAnimByName(this, "llsdk_view_hide"));
             return;
         }
         showPage(VIEW_PAY);

@@ -242,7 +242,7 @@ public class PayView extends BasePopupView<OrderResp> {
                 .putExtra("intent_type", 1)
                 .putExtra("intent_url", url));
         getActivity().finish();
-        getActivity().overridePendingTransition(0, ResourceUtils.getStyleByName(getActivity(), "llsdk_view_hide"));
+        getActivity().overridePendingTransition(0, ResourceUtils.getAnimByName(getActivity(), "llsdk_view_hide"));
     }
 
     private class PayListAdapter extends BaseAdapter {

@@ -26,7 +26,7 @@ public class ResourceUtils {
     /**
      * Used for the exit animation given to overridePendingTransition, so it resolves an anim resource.
      */
-    public static int getStyleByName(Context context, String name) {
+    public static int getAnimByName(Context context, String name) {
         return getIdentifier(context, name, "anim");
     }
 }

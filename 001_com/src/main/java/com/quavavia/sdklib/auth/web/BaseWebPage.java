@@ -302,7 +302,7 @@ public abstract class BaseWebPage implements CommonPresenter {
      */
     protected void finishWithAnimation() {
         activity.finish();
-        activity.overridePendingTransition(0, ResourceUtils.getStyleByName(activity, "llsdk_view_hide"));
+        activity.overridePendingTransition(0, ResourceUtils.getAnimByName(activity, "llsdk_view_hide"));
     }
 
 }
