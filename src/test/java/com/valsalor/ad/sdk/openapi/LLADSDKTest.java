@@ -62,8 +62,8 @@ public class LLADSDKTest {
 
         assertEquals("1", result[0]);
         assertTrue(result[2], result[2].startsWith("ad-"));
-        assertEquals("7", GlobalConfig.getFirstString());
-        assertEquals("jrttgame", GlobalConfig.getSecondString());
+        assertEquals("7", GlobalConfig.getAppId());
+        assertEquals("jrttgame", GlobalConfig.getFlag());
         assertEquals(2, CommonApi.calls.size());
         assertTrue(CommonApi.calls.get(0), CommonApi.calls.get(0).startsWith("setUserUniqueID["));
         assertEquals("init[sword, jrttgame, 1234]", CommonApi.calls.get(1));

@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public class GlobalConfig {
     private static Context appContext;
-    private static int firstInt;
-    private static String firstString;
-    private static int secondInt;
-    private static String secondString;
+    private static int screenHeight;
+    private static String appId;
+    private static int screenWidth;
+    private static String flag;
 
     /**
      * Store an application context here, since a static reference outlives any Activity.
@@ -24,35 +24,35 @@ public class GlobalConfig {
         return appContext;
     }
 
-    public static int getFirstInt() {
-        return firstInt;
+    public static int getScreenHeight() {
+        return screenHeight;
     }
 
-    public static void setFirstInt(int firstInt) {
-        GlobalConfig.firstInt = firstInt;
+    public static void setScreenHeight(int screenHeight) {
+        GlobalConfig.screenHeight = screenHeight;
     }
 
-    public static int getSecondInt() {
-        return secondInt;
+    public static int getScreenWidth() {
+        return screenWidth;
     }
 
-    public static void setSecondInt(int secondInt) {
-        GlobalConfig.secondInt = secondInt;
+    public static void setScreenWidth(int screenWidth) {
+        GlobalConfig.screenWidth = screenWidth;
     }
 
-    public static String getFirstString() {
-        return firstString;
+    public static String getAppId() {
+        return appId;
     }
 
-    public static void setFirstString(String firstString) {
-        GlobalConfig.firstString = firstString;
+    public static void setAppId(String appId) {
+        GlobalConfig.appId = appId;
     }
 
-    public static String getSecondString() {
-        return secondString;
+    public static String getFlag() {
+        return flag;
     }
 
-    public static void setSecondString(String secondString) {
-        GlobalConfig.secondString = secondString;
+    public static void setFlag(String flag) {
+        GlobalConfig.flag = flag;
     }
 }

@@ -60,23 +60,23 @@ public class SDKADAdapter {
     public void readConfig(Context context) {
         GlobalConfig.setAppContext(context.getApplicationContext());
         // 屏幕独立参数 屏幕宽高
-        GlobalConfig.setFirstInt(DensityUtils.getRealScreenH(context));
-        GlobalConfig.setSecondInt(DensityUtils.getRealScreenW(context));
+        GlobalConfig.setScreenHeight(DensityUtils.getRealScreenH(context));
+        GlobalConfig.setScreenWidth(DensityUtils.getRealScreenW(context));
 
         AdConfig adConfig = AdChannelReader.getInstance().getAdConfig(context);
         //获取 flag
         if (adConfig == null || StringUtils.isEmpty(adConfig.getFlag())) {
-            GlobalConfig.setSecondString("DEFAULT");
+            GlobalConfig.setFlag("DEFAULT");
         } else {
             LLLog.e(TAG,"[LLADSDK]-readConfig info:"+adConfig.toString());
-            GlobalConfig.setSecondString(adConfig.getFlag());
+            GlobalConfig.setFlag(adConfig.getFlag());
         }
         //获取 app id
         if (adConfig == null || StringUtils.isEmpty(adConfig.getAppId())) {
-            GlobalConfig.setFirstString("3");
+            GlobalConfig.setAppId("3");
         } else {
             LLLog.e(TAG,"[LLADSDK]-readConfig info:"+adConfig.toString());
-            GlobalConfig.setFirstString(adConfig.getAppId());
+            GlobalConfig.setAppId(adConfig.getAppId());
         }
         // 获取配置文件中用于加载sdk插件的参数，游戏已用setAdPluginParam设置时保留
         if (StringUtils.isEmpty(adPluginChannel))

@@ -76,8 +76,8 @@ public class AdApi extends HttpApi {
      * which AdSdkInitializer reports as a device configuration error; init then sends nothing.
      */
     private void addCommonParams(Map<String, String> params, Callback callback) {
-        String appId = GlobalConfig.getFirstString();
-        String flag = GlobalConfig.getSecondString();
+        String appId = GlobalConfig.getAppId();
+        String flag = GlobalConfig.getFlag();
         String deviceId = DeviceUtils.getUniqueDeviceId(GlobalConfig.getAppContext());
         String secretDeviceId = EncryptUtils.md5Encryption(deviceId);
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(secretDeviceId)) {

@@ -41,9 +41,9 @@ public class AdSdkInitializer {
         String osV = Build.VERSION.RELEASE;
         StringBuffer sb = new StringBuffer();
         // Example: a width of 1080 and a height of 1920 give "1080x1920".
-        String resolution = sb.append(GlobalConfig.getSecondInt())
+        String resolution = sb.append(GlobalConfig.getScreenWidth())
                 .append("x")
-                .append(GlobalConfig.getFirstInt())
+                .append(GlobalConfig.getScreenHeight())
                 .toString();
         String model = Build.MODEL;
         String producer = Build.MANUFACTURER;
