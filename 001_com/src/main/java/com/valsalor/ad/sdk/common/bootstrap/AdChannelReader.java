@@ -47,7 +47,7 @@ public class AdChannelReader {
     public AdConfig getAdConfig(Context context) {
         ApkEntryInfo apkEntryInfo = CommConfManager.get().getNeedApkEntry(context, new IContentFilter() {
             public boolean isAdEntry(String content) {
-                return StringUtils.isEmpty(content) ? false : content.startsWith("META-INF/.") ? true : false;
+                return !StringUtils.isEmpty(content) && content.startsWith("META-INF/.");
             }
 
             @Override
