@@ -23,7 +23,7 @@ public class PluginLoader {
 
     private DexClassLoader classLoader;
     private String channel = "";
-    private ConfigSource adChannel;
+    private ConfigSource configSource;
 
     public String getChannel() {
         return channel;
@@ -43,21 +43,21 @@ public class PluginLoader {
     public void init(Context context, String ch) {
         channel = ch;
         Map<String, String> data = AdConfigLoader.getInstance().loadConfig(context);
-        adChannel = null;
+        configSource = null;
         if (!StringUtils.isEmpty(channel)) {
             if ("jrtt".equals(channel)) {
-                adChannel = new AppConfigStore();
+                configSource = new AppConfigStore();
             }
         }
-        if (adChannel != null) {
-            adChannel.load(data);
+        if (configSource != null) {
+            configSource.load(data);
         }
         loadPlugin(context);
     }
 
     public ConfigBase getProvider() {
-        if (adChannel != null) {
-            return adChannel.getConfig();
+        if (configSource != null) {
+            return configSource.getConfig();
         }
         return null;
     }
