@@ -114,7 +114,7 @@ public class RequestCall {
     private Call realCall() {
         // A new state object is made on each execute. Handlers record a non-200 HTTP code on it,
         // and onPostExecute sets code 99 on failure.
-        Call call = new Call(1, 200);
+        Call call = new Call(1, HttpURLConnection.HTTP_OK);
         return call;
     }
 
@@ -202,7 +202,7 @@ public class RequestCall {
                     // the callback reads the byte stream, which the finally block makes unusable
                     // by disconnecting. A parse exception is logged and the call is reported as
                     // failed, through onError.
-                    if (response.body().getResponseCode() == 200) {
+                    if (response.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try {
                             parseNetworkResponse = callback.parseNetworkResponse(response);
                         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class RequestCall {
                 return;
             }
             LLLog.e("RequestCall->response class:" + response.toString());
-            if (response.body().getResponseCode() == 200) {
+            if (response.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // onAfter always comes before the result callback.
                 callback.onAfter();
                 callback.onResponse(parseNetworkResponse);
