@@ -114,8 +114,7 @@ public class RequestCall {
     private Call realCall() {
         // A new state object is made on each execute. Handlers record a non-200 HTTP code on it,
         // and onPostExecute sets code 99 on failure.
-        Call call = new Call(1, HttpURLConnection.HTTP_OK);
-        return call;
+        return new Call(1, HttpURLConnection.HTTP_OK);
     }
 
 
@@ -377,8 +376,7 @@ public class RequestCall {
         }
 
         //http请求中添加其他参数，每个参数一个表单部分
-        String postRequestParam = null;
-        postRequestParam = getPostRequestParam();
+        String postRequestParam = getPostRequestParam();
         if (postRequestParam != null) {
             for (Map.Entry<String, String> param : mHttpRequest.params.entrySet()) {
                 ds.writeBytes(twoHyphens + boundary + end);
@@ -561,8 +559,7 @@ public class RequestCall {
             //请求头记录<key>:<value>\n
             stringBuilder.append(key).append(":").append(requestProperty).append("\n");
         }
-        String requestHeader = stringBuilder.toString();
-        return requestHeader;
+        return stringBuilder.toString();
     }
 
     /**
@@ -581,8 +578,7 @@ public class RequestCall {
 
             stringBuilder.append(key).append(":").append(value).append("\n");
         }
-        String responseHeader = stringBuilder.toString();
-        return responseHeader;
+        return stringBuilder.toString();
     }
 
     /**
