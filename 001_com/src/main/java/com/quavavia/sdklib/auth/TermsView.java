@@ -2,6 +2,7 @@ package com.quavavia.sdklib.auth;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class TermsView extends BasePopupView<UserInfo> {
     protected View createContentView() {
         rootView = (LinearLayout) View.inflate(getActivity(), ResourceUtils.getLayoutByName(getActivity(), "llsdk_terms_view"), null);
         webView = new WebView(getActivity());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         LinearLayout.LayoutParams layoutParams =
@@ -65,11 +66,11 @@ public class TermsView extends BasePopupView<UserInfo> {
 
         int densityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
         LLLog.e("TermsView", "densityDpi = " + densityDpi);
-        if (densityDpi == 240) {            // DENSITY_HIGH
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {     // DENSITY_MEDIUM
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {     // DENSITY_LOW
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
