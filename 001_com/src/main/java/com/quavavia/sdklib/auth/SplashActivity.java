@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
     protected void splash(){
         FrameLayout globalLayout = new FrameLayout(this);
         ImageView ivSplash = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         ivSplash.setLayoutParams(layoutParams);
         ivSplash.setScaleType(ImageView.ScaleType.FIT_XY);
         globalLayout.addView(ivSplash);
