@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.parse.AppManager;
@@ -332,11 +333,11 @@ public class AuthActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            boolean o = AppManager.getInstance().isOverlayPermitted(this);
-            Global.setFloatingPOpen(o);
+            boolean overlayPermitted = AppManager.getInstance().isOverlayPermitted(this);
+            Global.setFloatingPOpen(overlayPermitted);
             if (System.currentTimeMillis() - lastTime > 2880000L) {
-                if (!o) {
-                    ToastUtils.showToast(this, "当前游戏需要显示悬浮窗，请前往应用权限设置开启悬浮窗功能", 1);
+                if (!overlayPermitted) {
+                    ToastUtils.showToast(this, "当前游戏需要显示悬浮窗，请前往应用权限设置开启悬浮窗功能", Toast.LENGTH_LONG);
                 }
                 SpUtils.setString(this, "sp_llsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
             }
