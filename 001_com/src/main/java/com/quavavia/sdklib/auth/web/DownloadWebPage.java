@@ -88,18 +88,18 @@ public class DownloadWebPage extends BaseWebPage {
         DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(apkUrl);
         if (downloadInfo == null)
             return;
-        if (downloadInfo.getType() != 1) {
+        if (downloadInfo.getType() != DownloadInfo.TYPE_PAGE) {
             return;
         }
         // Map the download state to the status code expected by the page
         switch (downloadInfo.getState()) {
-            case 1:
+            case DownloadInfo.STATE_DOWNLOADING:
                 sendProgressToPage(apkUrl, downloadInfo, 2);
                 break;
-            case 4:
+            case DownloadInfo.STATE_PAUSED:
                 sendProgressToPage(apkUrl, downloadInfo, 3);
                 break;
-            case 6:
+            case DownloadInfo.STATE_FINISHED:
                 sendProgressToPage(apkUrl, downloadInfo, 1);
                 break;
         }
