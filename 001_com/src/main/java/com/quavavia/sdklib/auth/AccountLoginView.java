@@ -79,13 +79,11 @@ public class AccountLoginView extends BasePopupView<UserInfo> implements Adapter
 
     @Override
     protected View createContentView() {
-        View contentView = View.inflate(
+        return View.inflate(
                 this.getActivity(),
                 ResourceUtils.getLayoutByName(this.getActivity(), "llsdk_login_view"),
                 null
         );
-
-        return contentView;
     }
 
     @Override
