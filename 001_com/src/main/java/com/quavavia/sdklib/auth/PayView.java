@@ -267,24 +267,24 @@ public class PayView extends BasePopupView<OrderResp> {
             if (convertView == null) {
                 holder = new ViewHolder();
 
-                LinearLayout zmLayout = new LinearLayout(getActivity());
-                AbsListView.LayoutParams ys = new AbsListView.LayoutParams(
+                LinearLayout rootLayout = new LinearLayout(getActivity());
+                AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(
                         DensityUtils.dp2px(getActivity(), 67), AbsListView.LayoutParams.FILL_PARENT);
-                zmLayout.setLayoutParams(ys);
+                rootLayout.setLayoutParams(rootParams);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         DensityUtils.dp2px(getActivity(), 67), DensityUtils.dp2px(getActivity(), 50));
                 RelativeLayout itemLayout = new RelativeLayout(getActivity());
                 itemLayout.setLayoutParams(layoutParams);
 
                 holder.iconView = new ImageView(getActivity());
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
                         DensityUtils.dp2px(getActivity(), 47), DensityUtils.dp2px(getActivity(), 47));
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                holder.iconView.setLayoutParams(layoutParams2);
+                iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                holder.iconView.setLayoutParams(iconParams);
                 itemLayout.addView(holder.iconView);
-                zmLayout.addView(itemLayout);
+                rootLayout.addView(itemLayout);
 
-                convertView = zmLayout.getRootView();
+                convertView = rootLayout.getRootView();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
