@@ -33,19 +33,19 @@ public class PayWebPage extends BaseWebPage {
         LinearLayout.LayoutParams titleLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 48));
         titleLayout.setLayoutParams(titleLlp);
         ImageView closeButton = new ImageView(activity);
-        LinearLayout.LayoutParams klp = new LinearLayout.LayoutParams(DensityUtils.dp2px(activity, 36), DensityUtils.dp2px(activity, 36));
+        LinearLayout.LayoutParams closeLlp = new LinearLayout.LayoutParams(DensityUtils.dp2px(activity, 36), DensityUtils.dp2px(activity, 36));
         closeButton.setImageResource(ResourceUtils.getDrawableByName(activity, "llsdk_ic_back2"));
         closeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        klp.leftMargin = DensityUtils.dp2px(activity, 8);
-        klp.topMargin = DensityUtils.dp2px(activity, 6);
-        klp.bottomMargin = DensityUtils.dp2px(activity, 6);
-        closeButton.setLayoutParams(klp);
+        closeLlp.leftMargin = DensityUtils.dp2px(activity, 8);
+        closeLlp.topMargin = DensityUtils.dp2px(activity, 6);
+        closeLlp.bottomMargin = DensityUtils.dp2px(activity, 6);
+        closeButton.setLayoutParams(closeLlp);
         titleLayout.addView(closeButton);
         containerLayout.addView(titleLayout);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadPage();
+                closePage();
             }
         });
         webView = new WebView(activity);
@@ -103,7 +103,7 @@ public class PayWebPage extends BaseWebPage {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage();
+                    closePage();
                 }
             });
         }
@@ -120,7 +120,7 @@ public class PayWebPage extends BaseWebPage {
         }
     }
 
-    private void loadPage() {
+    private void closePage() {
         LLLog.e(tag, "pay callback response close()");
         if (SDKBridge.get().getLlsdkCallback() != null) {
             SDKBridge.get().getLlsdkCallback().onPayResponse();
