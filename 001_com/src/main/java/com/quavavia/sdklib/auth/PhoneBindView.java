@@ -148,7 +148,7 @@ public class PhoneBindView extends BasePopupView<UserInfo> {
      */
     private void sendVerifyCode() {
 
-        final String p = phone.getText().toString().trim();
+        final String phoneNumber = phone.getText().toString().trim();
 
 
         if (!VerifyUtils.verifyInputText(
@@ -167,7 +167,7 @@ public class PhoneBindView extends BasePopupView<UserInfo> {
         // With no stored access token, the uid is sent as an empty string.
         AuthAccessToken access = SDKBridge.get().getAccess();
         String uid = access == null ? "" : access.getLoginUid();
-        AccountApi.getInstance().sendBindPhoneCode(uid, p, new StringCallback() {
+        AccountApi.getInstance().sendBindPhoneCode(uid, phoneNumber, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 if (countDown != null) {
