@@ -96,10 +96,10 @@ public class RegisterView extends BasePopupView<UserInfo> {
             return;
         }
 
-        String up = EncryptUtils.md5Encryption(password + "quavavia");
+        String hashedPassword = EncryptUtils.md5Encryption(password + "quavavia");
         String data = "";
         try {
-            data = Base64.encodeToString(("a=" + username + "&p=" + up).getBytes("utf-8"),
+            data = Base64.encodeToString(("a=" + username + "&p=" + hashedPassword).getBytes("utf-8"),
                     Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -108,8 +108,7 @@ public class RegisterView extends BasePopupView<UserInfo> {
             ToastUtils.showToast(getActivity(), "网络异常！");
             return;
         }
-        final String regUp = up;
-        AccountApi.getInstance().register(username, regUp, new StringCallback() {
+        AccountApi.getInstance().register(username, hashedPassword, new StringCallback() {
             @Override
             public void onBefore(Request request) {
                 DialogManager.showProgress(getActivity());
@@ -134,7 +133,7 @@ public class RegisterView extends BasePopupView<UserInfo> {
                     if (info != null) {
                         if (info.getCode() == 1) {
                             info.setUsername(username);
-                            info.setPassword(regUp);
+                            info.setPassword(hashedPassword);
                             callback.onSuccess("view_register", info);
                         } else
                             callback.onFailWithMessage("view_register", info.getCode(), info.getMsg());
