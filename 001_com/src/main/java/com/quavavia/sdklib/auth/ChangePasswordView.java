@@ -246,7 +246,7 @@ public class ChangePasswordView extends BasePopupView<UserInfo> {
                     VerifyResp resp = RespParser.parseVerifyResp(response);
                     if (resp != null) {
                         if (resp.getCode() == 1) {
-                            SDKLibBridge.get().setCachedString(resp.getToken());
+                            SDKLibBridge.get().setChangePwdToken(resp.getToken());
                             savedUsername = username.getText().toString().trim();
                             callback.onSuccess("view_verify_change", null);
                         } else {

@@ -86,7 +86,7 @@ public class ChangePwdView extends BasePopupView<UserInfo> {
             ToastUtils.showToast(getActivity(), "两次输入的密码不同，请重新输入！");
             return;
         }
-        String token = SDKLibBridge.get().getCachedString();
+        String token = SDKLibBridge.get().getChangePwdToken();
         String password = EncryptUtils.md5Encryption(newPwd + "quavavia");
         AccountApi.getInstance().changePassword(StringUtils.isEmpty(token)?"":token, password, new StringCallback() {
             @Override

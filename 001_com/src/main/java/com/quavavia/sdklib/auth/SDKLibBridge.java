@@ -9,7 +9,7 @@ public class SDKLibBridge {
     private boolean registerLogin;//注册后登录
     private boolean firstLogin;//修改密码后登录
     private UserInfo tempRegisterUser;
-    private String cachedString;
+    private String changePwdToken;
     private boolean loggedIn;
     private SDKInitResp initResp;
     private List<FloatingViewResp.ButtonData> floatingViewItems;
@@ -46,12 +46,12 @@ public class SDKLibBridge {
         this.tempRegisterUser = tempRegisterUser;
     }
 
-    public String getCachedString() {
-        return cachedString;
+    public String getChangePwdToken() {
+        return changePwdToken;
     }
 
-    public void setCachedString(String cachedString) {
-        this.cachedString = cachedString;
+    public void setChangePwdToken(String changePwdToken) {
+        this.changePwdToken = changePwdToken;
     }
 
     public List<FloatingViewResp.ButtonData> getFloatingViewItems() {
