@@ -393,7 +393,7 @@ public class SDKBridge {
      * 返回是否配置了广告渠道
      */
     public boolean isAdP() {
-        return getConfig() != null && !StringUtils.isEmpty(getConfig().getLlad_channel());
+        return getConfig() != null && !StringUtils.isEmpty(getConfig().getLl_01_adChannel());
     }
 
     public String getWGU() {

@@ -23,11 +23,7 @@ public class BaseConfig implements Serializable {
         return lladswitch;
     }
 
-    /**
-     * The getter name does not match the field it returns (ll_01_adChannel). isAdP depends on this
-     * getter.
-     */
-    public String getLlad_channel() {
+    public String getLl_01_adChannel() {
         return ll_01_adChannel;
     }
 
