@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         Bitmap splashBitmap = null;
         try {
             if (null != imageHolder){
-                delayed = imageHolder.getType();
+                delayed = imageHolder.getDelay();
                 splashBitmap = imageHolder.getImage();
                 if(null != splashBitmap){
                     Log.e("SplashActivity", "SplashActivity->splashBitmap not null");

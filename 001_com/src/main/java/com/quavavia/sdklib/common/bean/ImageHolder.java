@@ -3,19 +3,19 @@ package com.quavavia.sdklib.common.bean;
 import android.graphics.Bitmap;
 
 /**
- * Pairs a Bitmap with an int type. Neither field is checked, so image may be null and type
- * defaults to 0.
+ * Pairs the splash Bitmap with how long it shows, in ms. Neither field is checked, so image may be
+ * null and delay defaults to 0.
  */
 public class ImageHolder {
-    private int type;
+    private int delay;
     private Bitmap image;
 
-    public int getType() {
-        return type;
+    public int getDelay() {
+        return delay;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setDelay(int delay) {
+        this.delay = delay;
     }
 
     public Bitmap getImage() {

@@ -250,7 +250,7 @@ public class ConfigHelper {
 		for (String file : files) {
 			if (!StringUtils.isEmpty(file) && file.contains("ll_splash_image.")) {
 				ImageHolder holder = new ImageHolder();
-				holder.setType(Integer.parseInt(file.substring(file.indexOf(".") + 1, file.lastIndexOf("."))));
+				holder.setDelay(Integer.parseInt(file.substring(file.indexOf(".") + 1, file.lastIndexOf("."))));
 				Log.e(tag, "[LLSDK]-LLConfigHelper-getSplashConfig()-exists:"+file);
 				InputStream is = CommConfManager.get().openFile(ctx, file);
 				BitmapFactory.Options options = new BitmapFactory.Options();
