@@ -171,7 +171,7 @@ public class H2EngineSDK {
    return;
   }
   try {
-   final Intent intent = new Intent("android.intent.action.VIEW");
+   final Intent intent = new Intent(Intent.ACTION_VIEW);
    intent.setDataAndType(Uri.fromFile(file),
                          "application/vnd.android.package-archive");
    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

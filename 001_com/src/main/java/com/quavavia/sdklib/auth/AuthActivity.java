@@ -341,7 +341,7 @@ public class AuthActivity extends BaseActivity {
                 }
                 SpUtils.setString(this, "sp_llsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
             }
-            startService(new Intent(this, LLService.class).putExtra("intent_service_type", 2));
+            startService(new Intent(this, LLService.class).putExtra("intent_service_type", LLService.SERVICE_TYPE_FLOATING_LOAD));
         }
         SDKBridge.get().showFloatingView(this);
 

@@ -239,7 +239,7 @@ public class PayView extends BasePopupView<OrderResp> {
     // 打开支付链接
     private void openPayUrl(String url) {
         getActivity().startActivity(new Intent(getActivity(), CommonActivity.class)
-                .putExtra("intent_type", 1)
+                .putExtra("intent_type", CommonActivity.TYPE_P)
                 .putExtra("intent_url", url));
         getActivity().finish();
         getActivity().overridePendingTransition(0, ResourceUtils.getAnimByName(getActivity(), "llsdk_view_hide"));
