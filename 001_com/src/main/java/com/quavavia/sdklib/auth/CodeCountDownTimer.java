@@ -20,7 +20,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         tipView.setText(new StringBuffer().append(millisUntilFinished / 1000L).append("s").append("后可重新获取").toString());
         if (null != listener){
-            listener.onTick2();
+            listener.onTick();
         }
         updateState(false);
     }
@@ -28,7 +28,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (null != listener){
-            listener.onFinish2();
+            listener.onFinish();
         }
         updateState(true);
     }
@@ -55,7 +55,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 
 
     public interface TimerListener{
-        void onTick2();
-        void onFinish2();
+        void onTick();
+        void onFinish();
     }
 }
